@@ -161,6 +161,10 @@ public class GlyphWallBlock extends Block {
             }
             return InteractionResult.SUCCESS;
         }
+        // An empty hand reads or pledges in useWithoutItem.
+        if (stack.isEmpty()) {
+            return InteractionResult.TRY_WITH_EMPTY_HAND;
+        }
         return read(state, level, player);
     }
 

@@ -103,6 +103,10 @@ public class RestorationTableBlock extends BaseEntityBlock {
         if (!(level.getBlockEntity(pos) instanceof RestorationTableBlockEntity table)) {
             return InteractionResult.PASS;
         }
+        // An empty hand sweeps or restores in useWithoutItem.
+        if (held.isEmpty()) {
+            return InteractionResult.TRY_WITH_EMPTY_HAND;
+        }
         // The client only reports success; the table's contents change on the server alone.
         if (level.isClientSide()) {
             return InteractionResult.SUCCESS;

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.ItemStack;
 
 import bribetro.natyheim.block.EvidenceBoardBlockEntity;
-import bribetro.natyheim.codex.CodexProgress;
 import bribetro.natyheim.evidence.Cases;
 import bribetro.strata.Ui;
 
@@ -171,7 +170,7 @@ public final class EvidenceBoardScreen extends Screen {
 	private boolean filed(Cases.Case beheld) {
 		// No case counts as filed while there is no client player.
 		return this.minecraft != null && this.minecraft.player != null
-				&& CodexProgress.hasEntryAnywhere(this.minecraft.player, beheld.proves());
+				&& Journal.hasEntry(beheld.proves());
 	}
 
 	@Override

@@ -162,6 +162,8 @@ public final class NatyheimCommands {
         player.getAdvancements().award(claim, "found");
         // A copy, so the quest's own reward stack is never handed out or altered.
         ItemStack prize = quest.rewards().get(index).copy();
+        // The name is taken first: Inventory.add empties the stack it takes.
+        Component name = prize.getHoverName();
         // When the inventory cannot take all of it, what is left in prize is dropped at the
         // player.
         if (!player.getInventory().add(prize)) player.drop(prize, false);
@@ -183,13 +185,13 @@ public final class NatyheimCommands {
             player.connection.send(new ClientboundSetTitlesAnimationPacket(8, 40, 16));
             // The subtitle goes first; the client shows it together with the title sent next.
             player.connection.send(new ClientboundSetSubtitleTextPacket(
-                    prize.getHoverName().copy().withStyle(ChatFormatting.GOLD)));
+                    name.copy().withStyle(ChatFormatting.GOLD)));
             player.connection.send(new ClientboundSetTitleTextPacket(
                     Component.translatable("natyheim.journal.chose")
                             .withStyle(ChatFormatting.WHITE)));
         }
         source.sendSuccess(() -> Component.translatable(
-                "natyheim.journal.claimed", prize.getHoverName()), false);
+                "natyheim.journal.claimed", name), false);
         return 1;
     }
 

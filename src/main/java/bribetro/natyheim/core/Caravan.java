@@ -91,8 +91,9 @@ public final class Caravan {
         if (!level.isLoaded(camp)) return;
         BlockPos hearth = camp.above();
         // The campfire marks a camp that is already pitched, so polls don't place the camp twice.
+        // Once pitched, the campfire tops the column, so the camp's surface is read just above it.
         // If the campfire is removed, the whole camp is pitched again.
-        if (level.getBlockState(hearth).is(Blocks.CAMPFIRE)) return;
+        if (level.getBlockState(camp.below()).is(Blocks.CAMPFIRE)) return;
 
         StructureTemplate tent = level.getStructureManager()
                 .get(Natyheim.id("world/caravan_camp")).orElse(null);

@@ -140,7 +140,7 @@ public final class Ruins {
 
 		// Checked only on polls, so 940 rounds up to the next multiple of 40, which is a resend
 		// every 960 ticks.
-		if (Config.cultureMusic && now - visit.bedStartedAt >= BED_TICKS) {
+		if (Config.cultureMusic && (long) now - visit.bedStartedAt >= BED_TICKS) {
 			// resend the culture's music bed at a fixed interval
 			visit.bedStartedAt = now;
 			player.connection.send(new ClientboundSoundPacket(
@@ -149,7 +149,7 @@ public final class Ruins {
 		}
 
 		// After the gap, a 6% chance per poll averages about 17 polls, or roughly 670 ticks.
-		if (Config.whispers && now - visit.lastWhisperAt >= WHISPER_MIN_GAP && level.getRandom().nextFloat() < WHISPER_CHANCE) {
+		if (Config.whispers && (long) now - visit.lastWhisperAt >= WHISPER_MIN_GAP && level.getRandom().nextFloat() < WHISPER_CHANCE) {
 			visit.lastWhisperAt = now;
 			// a random bearing 3-7 blocks out, so the voice travels with the player
 			double angle = level.getRandom().nextDouble() * Math.PI * 2.0;
@@ -211,7 +211,7 @@ public final class Ruins {
 					player.getX(), player.getY(), player.getZ(), 1.0f, 1.0f, level.getRandom().nextLong()));
 		}
 		// Same resend rule as the culture bed, using the same timer.
-		if (player.tickCount - visit.bedStartedAt >= BED_TICKS) {
+		if ((long) player.tickCount - visit.bedStartedAt >= BED_TICKS) {
 			visit.bedStartedAt = player.tickCount;
 			player.connection.send(new ClientboundSoundPacket(
 					Holder.direct(NatyheimSounds.DEEPS_MUSIC.get()), SoundSource.MUSIC,

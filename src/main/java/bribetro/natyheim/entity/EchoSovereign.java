@@ -138,7 +138,7 @@ public class EchoSovereign extends WitherSkeleton {
         }
 
         // While engaged, start the theme, and restart it once it has run its length.
-        if (getTarget() != null && tickCount - themeStartedAt >= THEME_TICKS) {
+        if (getTarget() != null && (long) tickCount - themeStartedAt >= THEME_TICKS) {
             startTheme(level);
         }
 

@@ -10,8 +10,10 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+import bribetro.natyheim.charm.CharmEffects;
 import bribetro.natyheim.charm.CharmHolder;
 import bribetro.natyheim.charm.CharmInventory;
+import bribetro.natyheim.core.WorldEvents;
 
 /**
  * Gives every {@link Player} a charm inventory and rides the player save/load
@@ -44,5 +46,12 @@ public abstract class PlayerCharmMixin implements CharmHolder {
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
     private void natyheim$loadCharms(ValueInput input, CallbackInfo callback) {
         natyheim$charms.load(input);
+    }
+
+    /** The per-player tick of the world events and the worn charms; both skip the client. */
+    @Inject(method = "tick", at = @At("TAIL"))
+    private void natyheim$tick(CallbackInfo callback) {
+        WorldEvents.tick((Player) (Object) this);
+        CharmEffects.tick((Player) (Object) this);
     }
 }
