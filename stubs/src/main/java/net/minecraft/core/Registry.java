@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Registry: ids to values, in the order registered.
 package net.minecraft.core;
 
+import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -13,7 +15,17 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean containsKey(Identifier id);
 
+    Set<Identifier> keySet();
+
     <V extends T> V add(Identifier id, V value);
+
+    default Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
+
+    /** A reference holder when the value is registered, else a direct one. */
+    default Holder<T> wrapAsHolder(T value) {
+        Identifier id = getKey(value);
+        return id == null ? Holder.direct(value) : new Holder.Reference<>(ResourceKey.create(key(), id), value);
+    }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
         return registry.add(key.identifier(), value);
@@ -25,5 +37,9 @@ public interface Registry<T> extends Iterable<T> {
 
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {
         return registry.add(Identifier.parse(id), value);
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
+        return new Holder.Reference<>(ResourceKey.create(registry.key(), id), registry.add(id, value));
     }
 }

@@ -2,9 +2,9 @@
 package net.minecraft.core;
 
 public class Vec3i {
-    private final int x;
-    private final int y;
-    private final int z;
+    private int x;
+    private int y;
+    private int z;
 
     public Vec3i(int x, int y, int z) {
         this.x = x;
@@ -17,6 +17,22 @@ public class Vec3i {
     public int getY() { return y; }
 
     public int getZ() { return z; }
+
+    protected void set3(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double distSqr(Vec3i other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public int distManhattan(Vec3i other) { return Math.abs(x - other.x) + Math.abs(y - other.y) + Math.abs(z - other.z); }
+
+    /** Strictly nearer than the distance. */
+    public boolean closerThan(Vec3i other, double distance) { return distSqr(other) < distance * distance; }
 
     @Override
     public boolean equals(Object o) {

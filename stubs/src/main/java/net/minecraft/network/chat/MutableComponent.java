@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's MutableComponent: text or key with arguments, plus appended siblings.
+// Stand-in for Minecraft's MutableComponent: text or key with arguments, a style, plus appended siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -13,6 +15,7 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -20,9 +23,23 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** The literal text, or null for a translation. */
+    public String getText() { return text; }
+
     public String getKey() { return key; }
 
     public Object[] getArgs() { return args; }
+
+    @Override
+    public Style getStyle() { return style; }
+
+    @Override
+    public List<Component> getSiblings() { return siblings; }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
@@ -30,6 +47,17 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent append(String sibling) { return append(Component.literal(sibling)); }
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
+
+    public MutableComponent withStyle(Style style) { return setStyle(style); }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting f : formats) style = style.applyFormat(f);
+        return this;
+    }
+
+    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override
     public String getString() {
@@ -53,6 +81,7 @@ public class MutableComponent implements Component {
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, key, args);
         copy.siblings.addAll(siblings);
+        copy.style = style;
         return copy;
     }
 

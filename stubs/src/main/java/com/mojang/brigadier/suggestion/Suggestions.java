@@ -1,0 +1,14 @@
+// Stand-in for brigadier's Suggestions: the completion texts offered for the word being typed.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) { this.list = list; }
+
+    public List<String> getList() { return list; }
+
+    public boolean isEmpty() { return list.isEmpty(); }
+}

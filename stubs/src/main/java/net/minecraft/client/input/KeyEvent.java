@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's KeyEvent: a pressed key by its GLFW key code.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's Direction: the six block faces.
+package net.minecraft.core;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Direction implements StringRepresentable {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int x;
+    private final int y;
+    private final int z;
+
+    Direction(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getStepX() { return x; }
+
+    public int getStepY() { return y; }
+
+    public int getStepZ() { return z; }
+
+    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
+
+    @Override
+    public String getSerializedName() { return getName(); }
+
+    public enum Axis implements StringRepresentable {
+        X, Y, Z;
+
+        @Override
+        public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
+    }
+}

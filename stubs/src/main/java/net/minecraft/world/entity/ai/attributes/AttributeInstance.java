@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's AttributeInstance: an entity's base value of one attribute and its modifiers.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+
+public class AttributeInstance {
+    private final Holder<Attribute> attribute;
+    private double baseValue;
+    private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
+
+    public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public Holder<Attribute> getAttribute() { return attribute; }
+
+    public double getBaseValue() { return baseValue; }
+
+    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
+
+    public void addPermanentModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+
+    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
+        removeModifier(modifier.id());
+        addPermanentModifier(modifier);
+    }
+
+    public boolean removeModifier(Identifier id) {
+        return modifiers.remove(id) != null;
+    }
+
+    /** Base plus the added values, times (1 + the base multipliers), times each total multiplier. */
+    public double getValue() {
+        double base = baseValue;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) base += m.amount();
+        double value = base;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) value += base * m.amount();
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) value *= 1.0 + m.amount();
+        return value;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's AbstractVillager: a merchant with offers, stocked on first read, and the player trading with it.
+package net.minecraft.world.entity.npc.villager;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractVillager extends PathfinderMob {
+    private Player tradingPlayer;
+    protected MerchantOffers offers;
+
+    protected AbstractVillager(EntityType<? extends AbstractVillager> type, Level level) { super(type, level); }
+
+    public MerchantOffers getOffers() {
+        if (offers == null) {
+            offers = new MerchantOffers();
+            if (level() instanceof ServerLevel level) updateTrades(level);
+        }
+        return offers;
+    }
+
+    protected abstract void updateTrades(ServerLevel level);
+
+    public Player getTradingPlayer() { return tradingPlayer; }
+
+    public void setTradingPlayer(Player player) { tradingPlayer = player; }
+
+    /** A finished trade (the host's merchant menu calls this when its result is taken). */
+    public void notifyTrade(MerchantOffer offer) { offer.increaseUses(); }
+
+    /** Opens trading with the player (recorded as the trading player) when there is something to trade. */
+    protected InteractionResult startTrading(Player player, InteractionHand hand) {
+        if (!isAlive()) return InteractionResult.PASS;
+        if (!getOffers().isEmpty()) setTradingPlayer(player);
+        return InteractionResult.SUCCESS;
+    }
+}

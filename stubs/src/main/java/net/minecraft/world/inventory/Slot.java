@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's Slot: one container slot shown in a menu at (x, y).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    /** The slot's place in its menu's slots, set by addSlot. */
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getContainerSlot() { return slot; }
+
+    public boolean mayPlace(ItemStack stack) { return true; }
+
+    public boolean mayPickup(Player player) { return true; }
+
+    public ItemStack getItem() { return container.getItem(slot); }
+
+    public boolean hasItem() { return !getItem().isEmpty(); }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) { set(stack); }
+
+    public void setChanged() { container.setChanged(); }
+
+    public int getMaxStackSize(ItemStack stack) { return stack.getMaxStackSize(); }
+
+    public void onTake(Player player, ItemStack stack) { setChanged(); }
+}

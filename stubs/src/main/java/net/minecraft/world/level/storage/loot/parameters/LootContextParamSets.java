@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's LootContextParamSets: the kinds of loot roll the mod makes.
+package net.minecraft.world.level.storage.loot.parameters;
+
+public final class LootContextParamSets {
+    public static final LootContextParamSet CHEST = new LootContextParamSet("chest");
+    public static final LootContextParamSet ARCHAEOLOGY = new LootContextParamSet("archaeology");
+
+    private LootContextParamSets() {}
+}
