@@ -118,13 +118,4 @@ public class ConservationBenchBlock extends Block implements EntityBlock {
             }
         };
     }
-
-    @Override
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        // Runs while the block entity still exists, so the find drops instead of being lost.
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof ConservationBenchBlockEntity bench) {
-            bench.dropContents(level, pos);
-        }
-        return super.playerWillDestroy(level, pos, state, player);
-    }
 }

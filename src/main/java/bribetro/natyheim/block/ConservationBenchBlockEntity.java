@@ -382,6 +382,12 @@ public class ConservationBenchBlockEntity extends BlockEntity {
     }
 
     @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        // The block is being removed; the contents drop while this entity still exists.
+        dropContents(level, pos);
+    }
+
+    @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // A missing Work entry loads as an empty bench.

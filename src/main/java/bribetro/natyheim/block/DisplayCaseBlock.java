@@ -86,13 +86,4 @@ public class DisplayCaseBlock extends Block implements EntityBlock {
             }
         };
     }
-
-    @Override
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        // Runs while the block entity still exists, so the item drops and its display goes.
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof DisplayCaseBlockEntity showcase) {
-            showcase.dropContents(level, pos);
-        }
-        return super.playerWillDestroy(level, pos, state, player);
-    }
 }

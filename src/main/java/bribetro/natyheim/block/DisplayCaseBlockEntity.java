@@ -89,6 +89,12 @@ public class DisplayCaseBlockEntity extends BlockEntity {
     }
 
     @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        // The block is being removed; the contents drop while this entity still exists.
+        dropContents(level, pos);
+    }
+
+    @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // A missing key means an empty case, which saveAdditional also writes nothing for.

@@ -84,13 +84,4 @@ public class RelicPedestalBlock extends Block implements EntityBlock {
             }
         };
     }
-
-    @Override
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        // Runs while the block entity still exists, so the relic drops instead of being lost.
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof RelicPedestalBlockEntity pedestal) {
-            pedestal.dropContents(level, pos);
-        }
-        return super.playerWillDestroy(level, pos, state, player);
-    }
 }

@@ -72,6 +72,12 @@ public class RelicPedestalBlockEntity extends BlockEntity {
         }
     }
 
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        // The block is being removed; the contents drop while this entity still exists.
+        dropContents(level, pos);
+    }
+
     /** Spawns / replaces the floating item above the pedestal. */
     private void refreshDisplay() {
         // On the client, or before a level is attached, nothing is spawned and any remembered

@@ -2,7 +2,6 @@ package bribetro.natyheim.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -91,14 +90,5 @@ public class RestoredVaseBlock extends Block implements EntityBlock {
     @Override
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos, Direction direction) {
         return level.getBlockEntity(pos) instanceof RestoredVaseBlockEntity vase ? vase.signal() : 0;
-    }
-
-    @Override
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        // Runs while the block entity still exists, so the contents drop instead of being lost.
-        if (level instanceof ServerLevel server && level.getBlockEntity(pos) instanceof RestoredVaseBlockEntity vase) {
-            vase.dropContents(server, pos);
-        }
-        return super.playerWillDestroy(level, pos, state, player);
     }
 }

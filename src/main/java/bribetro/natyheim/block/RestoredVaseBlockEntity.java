@@ -88,6 +88,14 @@ public class RestoredVaseBlockEntity extends BlockEntity {
         }
     }
 
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        // The block is being removed; the contents drop while this entity still exists.
+        if (level instanceof ServerLevel server) {
+            dropContents(server, pos);
+        }
+    }
+
     private void sync() {
         setChanged();
         if (level != null) {

@@ -68,13 +68,4 @@ public class SieveBlock extends Block implements EntityBlock {
             }
         };
     }
-
-    @Override
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        // Runs while the block entity still exists, so an unwashed charge drops instead of being lost.
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof SieveBlockEntity sieve) {
-            sieve.dropContents(level, pos);
-        }
-        return super.playerWillDestroy(level, pos, state, player);
-    }
 }

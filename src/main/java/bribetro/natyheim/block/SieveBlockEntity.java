@@ -194,6 +194,12 @@ public class SieveBlockEntity extends BlockEntity {
     }
 
     @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        // The block is being removed; the contents drop while this entity still exists.
+        dropContents(level, pos);
+    }
+
+    @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // A missing key reads as empty, and the sieve loads idle.

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: an overworld, the scoreboard and the advancements loaded from data.
+// Stand-in for Minecraft's MinecraftServer: an overworld, the scoreboard, and the advancements and structures loaded from data.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -28,6 +28,10 @@ public class MinecraftServer {
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
             levels.put(key, new ServerLevel(this, key));
         }
+        // The structures under data/<ns>/worldgen/structure/, by id; the stand-in generates none, so none lays out pieces.
+        var structures = net.minecraft.core.RegistryAccess.INSTANCE.lookupOrThrow(Registries.STRUCTURE);
+        for (var id : ResourceManager.listJson("worldgen/structure").keySet())
+            if (!structures.containsKey(id)) structures.add(id, new net.minecraft.world.level.levelgen.structure.Structure(java.util.List.of()));
     }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }

@@ -38,6 +38,8 @@ public final class Start {
         JsonObject mod = json("fabric.mod.json");
         String id = mod.get("id").getAsString();
         FabricLoader.getInstance().mods.add(id);
+        // The host registers its own items (and their blocks) before any mod's entrypoint runs.
+        Class.forName("net.minecraft.world.item.Items");
         JsonObject lang = json("assets/" + id + "/lang/en_us.json");
         if (lang != null) lang.entrySet().forEach(e -> Language.getInstance().lines.put(e.getKey(), e.getValue().getAsString()));
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");

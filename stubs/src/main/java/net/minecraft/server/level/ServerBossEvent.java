@@ -16,11 +16,20 @@ public class ServerBossEvent extends BossEvent {
         super(id, name, color, overlay);
     }
 
-    public void addPlayer(ServerPlayer player) { players.add(player); }
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+        player.bossBars.add(this);
+    }
 
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+        player.bossBars.remove(this);
+    }
 
-    public void removeAllPlayers() { players.clear(); }
+    public void removeAllPlayers() {
+        for (ServerPlayer player : players) player.bossBars.remove(this);
+        players.clear();
+    }
 
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableSet(players); }
 }

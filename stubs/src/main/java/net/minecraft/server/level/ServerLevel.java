@@ -58,6 +58,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(); }
 
+    public void setDayTime(long time) { dayTime = time; }
+
     public LevelData.RespawnData getRespawnData() { return new LevelData.RespawnData(dimension(), spawn, 0.0F, 0.0F); }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
@@ -75,10 +77,32 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return found;
     }
 
-    // Particles only show to a person; the count is answered as vanilla does.
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }
+    /** One particle burst sent to the players around; only a person sees it, so it is only recorded. */
+    public record Particles(ParticleOptions type, double x, double y, double z, int count) {}
+
+    public final List<Particles> particles = new ArrayList<>();
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        particles.add(new Particles(particle, x, y, z, count));
+        return count;
+    }
 
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force, boolean always, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return true; }
+
+    /** A sound reaches the players in range (16 blocks, more when louder) as a sound packet. */
+    @Override
+    public void playSound(Entity except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double range = volume > 1.0F ? 16.0 * volume : 16.0;
+        for (ServerPlayer player : players()) {
+            if (player != except && player.distanceToSqr(x, y, z) < range * range)
+                player.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(net.minecraft.core.Holder.direct(sound), source, x, y, z, volume, pitch, 0L));
+        }
+    }
+
+    @Override
+    public void playSound(Entity except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
 
 
     /** The nearest start in the tag within the radius (in chunks), by its first piece's centre; null when none. */

@@ -13,6 +13,8 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode;
     public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     private int portalCooldown;
+    /** The boss bars this player's screen shows. */
+    public final java.util.Set<net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; titles sent through it are kept as the player's messages.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; keeps what is sent, titles also as the player's messages.
 package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
@@ -12,8 +12,11 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
-    /** Other packets (sounds, title timing) only show to a person and are dropped. */
+    /** Every packet sent, in order, as the client receives it (sounds, stop-sounds, title timing). */
+    public final java.util.List<Packet<?>> sent = new java.util.ArrayList<>();
+
     public void send(Packet<?> packet) {
+        sent.add(packet);
         if (packet instanceof ClientboundSetTitleTextPacket title) player.messages.add(new Player.Message("title", title.text()));
         if (packet instanceof ClientboundSetSubtitleTextPacket subtitle) player.messages.add(new Player.Message("subtitle", subtitle.text()));
     }

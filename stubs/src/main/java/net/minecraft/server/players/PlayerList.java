@@ -11,6 +11,16 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() { return players; }
 
+    /** Respawn: a new player in the old one's level and place on the list, restored from it; the old one is removed. */
+    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+        ServerPlayer fresh = new ServerPlayer(old.level().getServer(), old.level(), old.getScoreboardName());
+        fresh.restoreFrom(old, keepEverything);
+        old.discard();
+        players.set(players.indexOf(old), fresh);
+        fresh.level().addNewPlayer(fresh);
+        return fresh;
+    }
+
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player;
         return null;

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceKey;
 public interface DamageTypes {
     ResourceKey<DamageType> MAGIC = key("magic");
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
+    ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
 
     private static ResourceKey<DamageType> key(String id) {

@@ -35,6 +35,17 @@ public class EntityType<T extends Entity> {
             Monster.createMonsterAttributes());
     public static final EntityType<Monster> ENDERMITE = register("endermite", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.4F, 0.3F),
             Monster.createMonsterAttributes());
+    // The arena rosters name these by id.
+    public static final EntityType<Monster> SKELETON = register("skeleton", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.6F, 1.99F),
+            net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.createAttributes());
+    public static final EntityType<net.minecraft.world.entity.monster.skeleton.WitherSkeleton> WITHER_SKELETON = register("wither_skeleton",
+            Builder.of(net.minecraft.world.entity.monster.skeleton.WitherSkeleton::new, MobCategory.MONSTER).sized(0.7F, 2.4F).fireImmune(),
+            net.minecraft.world.entity.monster.skeleton.AbstractSkeleton.createAttributes());
+    public static final EntityType<net.minecraft.world.entity.monster.illager.Vindicator> VINDICATOR = register("vindicator",
+            Builder.of(net.minecraft.world.entity.monster.illager.Vindicator::new, MobCategory.MONSTER).sized(0.6F, 1.95F),
+            net.minecraft.world.entity.monster.illager.Vindicator.createAttributes());
+    public static final EntityType<Monster> ENDERMAN = register("enderman", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.6F, 2.9F),
+            Monster.createMonsterAttributes());
     public static final EntityType<Monster> VEX = register("vex", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.4F, 0.8F).fireImmune(),
             Monster.createMonsterAttributes());
     public static final EntityType<Villager> VILLAGER = register("villager", Builder.of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F),

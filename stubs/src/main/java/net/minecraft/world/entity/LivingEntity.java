@@ -33,6 +33,8 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected boolean dead;
     public int invulnerableTime;
+    /** The damage of the last hit, which a hit within its cooldown must exceed. */
+    protected float lastHurt;
     public int hurtTime;
     public int deathTime;
     private float yBodyRot, yHeadRot;
@@ -82,14 +84,20 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }
 
-    /** Takes the damage unless invulnerable, dead or within the cooldown of the last hit; dies at zero health. */
+    /** Takes the damage unless invulnerable or dead; within the cooldown of the last hit only what exceeds that hit; dies at zero health. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
-        if (invulnerableTime > 10) return false;
-        invulnerableTime = 20;
-        hurtTime = 10;
-        setHealth(health - amount);
+        float taken = amount;
+        if (invulnerableTime > 10) {
+            if (amount <= lastHurt) return false;
+            taken = amount - lastHurt;
+        } else {
+            invulnerableTime = 20;
+            hurtTime = 10;
+        }
+        lastHurt = amount;
+        setHealth(health - taken);
         if (isDeadOrDying()) die(source);
         return true;
     }

@@ -36,6 +36,13 @@ public final class Items {
     public static final Item WRITABLE_BOOK = register("writable_book", new Item(props("writable_book").stacksTo(1)));
     public static final Item WRITTEN_BOOK = register("written_book", new Item(props("written_book").stacksTo(16)));
 
+    static {
+        // Items the mod names only by id: the pottery sherds, coal, iron nuggets, wheat seeds, blaze rods and chorus fruit.
+        for (String sherd : "angler archer arms_up blade burn danger explorer flow friend heartbreak howl miner mourner plenty prize scrape sheaf shelter".split(" "))
+            item(sherd + "_pottery_sherd");
+        for (String id : "coal iron_nugget wheat_seeds blaze_rod chorus_fruit".split(" ")) item(id);
+    }
+
     private Items() {}
 
     private static Item.Properties props(String id) {

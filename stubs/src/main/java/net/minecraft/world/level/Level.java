@@ -42,7 +42,8 @@ public abstract class Level implements LevelReader {
     protected final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
     protected final RandomSource random;
     protected final long seed;
-    protected long gameTime;
+    /** Ticks run so far; public so a run can start a level at a given time. */
+    public long gameTime;
     protected long dayTime;
     public boolean raining;
     /** The biome every position answers with. */

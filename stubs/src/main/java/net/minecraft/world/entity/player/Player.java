@@ -7,6 +7,10 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -96,6 +100,15 @@ public abstract class Player extends LivingEntity {
         item.setDefaultPickUpDelay();
         level().addFreshEntity(item);
         return item;
+    }
+
+    /** A melee hit: the target takes the player's attack damage; if it does, the held item is told (postHurtEnemy). */
+    public void attack(Entity target) {
+        ItemStack weapon = getMainHandItem();
+        if (level() instanceof ServerLevel level && target.hurtServer(level, new DamageSource(DamageTypes.PLAYER_ATTACK, this),
+                (float) getAttributeValue(Attributes.ATTACK_DAMAGE)) && target instanceof LivingEntity living) {
+            weapon.getItem().postHurtEnemy(weapon, living, this);
+        }
     }
 
     public void sendSystemMessage(Component message) { messages.add(new Message("chat", message)); }

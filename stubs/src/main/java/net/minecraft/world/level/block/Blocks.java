@@ -71,6 +71,11 @@ public final class Blocks {
     public static final Block SUSPICIOUS_SAND = register("suspicious_sand", p -> new BrushableBlock(SAND, p), sound(SoundType.SAND, 0.25F));
     public static final Block SUSPICIOUS_GRAVEL = register("suspicious_gravel", p -> new BrushableBlock(GRAVEL, p), sound(SoundType.GRAVEL, 0.25F));
 
+    // The wools the mod names only by id (through its Vanilla lookup).
+    static {
+        for (String colour : new String[]{"brown", "orange", "yellow", "blue", "light_blue", "red", "magenta"}) register(colour + "_wool", Properties.of().strength(0.8F));
+    }
+
     private Blocks() {}
 
     private static Properties sound(SoundType sound, float strength) { return Properties.of().sound(sound).strength(strength); }

@@ -7,4 +7,7 @@ import net.minecraft.world.inventory.InventoryMenu;
 
 public class InventoryScreen extends AbstractRecipeBookScreen<InventoryMenu> {
     public InventoryScreen(Player player) { super(player.inventoryMenu, Component.translatable("container.crafting")); }
+
+    @Override
+    protected void init() { super.init(); }
 }

@@ -21,4 +21,7 @@ public class Zombie extends Monster {
     protected boolean isSunSensitive() { return true; }
 
     protected boolean convertsInWater() { return true; }
+
+    @Override
+    public boolean isInvertedHealAndHarm() { return true; }
 }

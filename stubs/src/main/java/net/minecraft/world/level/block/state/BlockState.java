@@ -107,6 +107,11 @@ public class BlockState {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
 
+    /** What a comparator facing away from the block reads (0 for a block that gives no signal). */
+    public int getAnalogOutputSignal(Level level, BlockPos pos, Direction direction) {
+        return block.hasAnalogOutputSignal(this) ? block.getAnalogOutputSignal(this, level, pos, direction) : 0;
+    }
+
     public void entityInside(Level level, BlockPos pos, net.minecraft.world.entity.Entity entity, net.minecraft.world.entity.InsideBlockEffectApplier applier, boolean intersects) {
         block.entityInside(this, level, pos, entity, applier, intersects);
     }

@@ -45,15 +45,21 @@ public class StructureTemplate {
 
     public Vec3i getSize() { return size; }
 
-    /** Places the blocks at pos with their block entity data, then (unless ignored) the entities. */
+    /** Places the blocks at pos, as the settings' processors leave them, with their block entity data, then (unless ignored) the entities. */
     public boolean placeInWorld(ServerLevelAccessor level, BlockPos pos, BlockPos pivot, StructurePlaceSettings settings, RandomSource random, int flags) {
         if (blocks.isEmpty()) return false;
         for (StructureBlockInfo original : blocks) {
-            BlockPos at = pos.offset(original.pos().getX(), original.pos().getY(), original.pos().getZ());
-            level.setBlock(at, original.state(), flags);
+            // Each processor in turn changes the block (at its place in the world) or drops it (null).
+            StructureBlockInfo info = new StructureBlockInfo(pos.offset(original.pos()), original.state(), original.nbt());
+            for (StructureProcessor processor : settings.getProcessors()) {
+                if (info != null) info = processor.processBlock(level, pos, pivot, original.pos(), info, settings);
+            }
+            if (info == null) continue;
+            BlockPos at = info.pos();
+            level.setBlock(at, info.state(), flags);
             BlockEntity entity = level.getBlockEntity(at);
-            if (entity != null && original.nbt() != null) {
-                entity.loadWithComponents(new ValueInput(original.nbt().json));
+            if (entity != null && info.nbt() != null) {
+                entity.loadWithComponents(new ValueInput(info.nbt().json));
                 entity.setChanged();
             }
         }
