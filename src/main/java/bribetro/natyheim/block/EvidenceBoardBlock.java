@@ -422,18 +422,4 @@ public class EvidenceBoardBlock extends BaseEntityBlock {
             player.drop(stack, false);
         }
     }
-
-    @Override
-    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos,
-            boolean moved) {
-        // Pins left on a removed board drop as items. takeDown clears the slots first, so nothing
-        // can drop twice.
-        if (level.getBlockEntity(pos) instanceof EvidenceBoardBlockEntity board) {
-            for (ItemStack stack : board.takeDown()) {
-                net.minecraft.world.Containers.dropItemStack(level,
-                        pos.getX(), pos.getY(), pos.getZ(), stack);
-            }
-        }
-        super.affectNeighborsAfterRemoval(state, level, pos, moved);
-    }
 }

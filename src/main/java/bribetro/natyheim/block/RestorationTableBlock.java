@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -218,17 +217,5 @@ public class RestorationTableBlock extends BaseEntityBlock {
         if (!player.getInventory().add(stack)) {
             player.drop(stack, false);
         }
-    }
-
-    @Override
-    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean moved) {
-        // Runs before super so the block entity is still there to be swept.
-        if (level.getBlockEntity(pos) instanceof RestorationTableBlockEntity table) {
-            // Breaking the workshop drops everything laid on it
-            for (ItemStack stack : table.sweep()) {
-                Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack);
-            }
-        }
-        super.affectNeighborsAfterRemoval(state, level, pos, moved);
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -54,6 +55,14 @@ public class RestorationTableBlockEntity extends BlockEntity {
     }
 
     /** Sweeps every laid piece back out, emptying the board. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        // Breaking the workshop drops everything laid on it, while this entity still exists.
+        for (ItemStack stack : sweep()) {
+            Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack);
+        }
+    }
+
     public List<ItemStack> sweep() {
         List<ItemStack> taken = new ArrayList<>();
         for (int i = 0; i < SLOTS; i++) {

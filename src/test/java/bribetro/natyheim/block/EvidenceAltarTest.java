@@ -30,6 +30,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -38,6 +39,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class EvidenceAltarTest {
@@ -122,6 +124,8 @@ class EvidenceAltarTest {
         assertEquals(1, count(player, Items.WRITTEN_BOOK));
         assertTrue(done(player, "quest/monograph"));
         assertEquals(List.of("[chat] Your monograph is published."), Game.said(player));
+        LEVEL.removeBlock(board, false);
+        assertEquals(3, LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(board).inflate(1), e -> e.getItem().is(Items.BONE)).size());
     }
 
     @Test

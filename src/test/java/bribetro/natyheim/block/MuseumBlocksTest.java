@@ -203,6 +203,9 @@ class MuseumBlocksTest {
         ItemStack samurai = restore(player, pos, BuiltInRegistries.ITEM.getValue(Identifier.parse("natyheim:tamahagane_ingot")), "miner", "friend", "howl");
         assertTrue(samurai.is(NatyheimBlocks.restoredVase(Culture.SAMURAI).get().asItem()));
         assertEquals(new BlockItemStateProperties(Map.of("grade", "1")), samurai.get(DataComponents.BLOCK_STATE));
+        Game.use(player, new ItemStack(sherd("miner")), pos);
+        LEVEL.removeBlock(pos, false);
+        assertEquals(1, itemsAt(pos, sherd("miner")).size());
     }
 
     /** Lays the sherds, is refused without a binding, then lays the binding and restores; the vase made. */
