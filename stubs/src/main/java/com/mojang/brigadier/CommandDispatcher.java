@@ -29,7 +29,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> end = parse(root, reader, source, arguments, false);
         if (end.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", reader);
-        return end.getCommand().run(new CommandContext<>(source, input, arguments));
+        return end.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /** Completions for the last, partly typed word of the line. */
@@ -39,7 +39,7 @@ public class CommandDispatcher<S> {
         List<String> found = new ArrayList<>();
         try {
             CommandNode<S> node = start == 0 ? root : parse(root, new StringReader(input.substring(0, start - 1)), source, arguments, true);
-            CommandContext<S> context = new CommandContext<>(source, input, arguments);
+            CommandContext<S> context = new CommandContext<>(source, arguments);
             String partial = input.substring(start);
             for (CommandNode<S> child : node.getChildren()) {
                 if (!child.canUse(source)) continue;

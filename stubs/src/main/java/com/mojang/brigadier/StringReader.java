@@ -21,8 +21,6 @@ public class StringReader {
 
     public void skip() { cursor++; }
 
-    public String getRemaining() { return string.substring(cursor); }
-
     /** Up to the next space. */
     public String readUnquotedString() {
         int start = cursor;

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface MapCodec<T> {
     void encode(T value, JsonObject map);
@@ -25,9 +24,6 @@ public interface MapCodec<T> {
 
     /** Writes nothing and always reads the one value. */
     static <T> MapCodec<T> unit(T value) { return of((v, map) -> {}, map -> value); }
-
-    /** Writes nothing and reads a fresh value from the supplier. */
-    static <T> MapCodec<T> unit(Supplier<T> value) { return of((v, map) -> {}, map -> value.get()); }
 
     default <O> RecordCodecBuilder<O, T> forGetter(Function<O, T> getter) { return new RecordCodecBuilder<>(this, getter); }
 

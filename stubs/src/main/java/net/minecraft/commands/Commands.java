@@ -18,5 +18,5 @@ public class Commands {
     public static Predicate<CommandSourceStack> hasPermission(int level) { return source -> source.hasPermission(level); }
 
     /** Which kind of server the commands are built for. */
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { ALL }
 }

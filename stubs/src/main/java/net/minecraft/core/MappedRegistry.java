@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -36,9 +35,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-
-    @Override
-    public Set<Identifier> keySet() { return byId.keySet(); }
 
     @Override
     public <V extends T> V add(Identifier id, V value) {

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -14,8 +13,6 @@ public interface Registry<T> extends Iterable<T> {
     T getValue(Identifier id);
 
     boolean containsKey(Identifier id);
-
-    Set<Identifier> keySet();
 
     <V extends T> V add(Identifier id, V value);
 
@@ -37,9 +34,5 @@ public interface Registry<T> extends Iterable<T> {
 
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {
         return registry.add(Identifier.parse(id), value);
-    }
-
-    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
-        return new Holder.Reference<>(ResourceKey.create(registry.key(), id), registry.add(id, value));
     }
 }

@@ -11,6 +11,4 @@ public class Language {
     public static Language getInstance() { return INSTANCE; }
 
     public String getOrDefault(String key) { return lines.getOrDefault(key, key); }
-
-    public boolean has(String key) { return lines.containsKey(key); }
 }

@@ -38,8 +38,6 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
     public ReloadableServerRegistries.Holder reloadableRegistries() { return registries; }
 
     /** One game tick of every level. */

@@ -10,8 +10,6 @@ public final class Musics {
     public static final Music MENU = music("music.menu", 20, 600, true);
     public static final Music GAME = music("music.game", 12000, 24000, false);
 
-    private Musics() {}
-
     private static Music music(String name, int min, int max, boolean replace) {
         Identifier id = Identifier.withDefaultNamespace(name);
         Holder<SoundEvent> sound = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(

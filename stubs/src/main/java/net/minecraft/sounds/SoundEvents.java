@@ -66,8 +66,6 @@ public final class SoundEvents {
     public static final SoundEvent WEATHER_RAIN_ABOVE = register("weather_rain_above");
     public static final SoundEvent WOODEN_BUTTON_CLICK_OFF = register("wooden_button_click_off");
 
-    private SoundEvents() {}
-
     private static SoundEvent register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id, SoundEvent.createVariableRangeEvent(id));

@@ -8,8 +8,6 @@ import net.minecraft.world.level.biome.Biome;
 public final class BiomeTags {
     public static final TagKey<Biome> IS_BADLANDS = create("is_badlands");
 
-    private BiomeTags() {}
-
     private static TagKey<Biome> create(String name) {
         return TagKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
     }

@@ -8,8 +8,6 @@ import net.minecraft.world.item.Item;
 public final class ItemTags {
     public static final TagKey<Item> DECORATED_POT_SHERDS = create("decorated_pot_sherds");
 
-    private ItemTags() {}
-
     private static TagKey<Item> create(String name) {
         return TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
     }

@@ -13,8 +13,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 public final class TagLoader {
     private static final Map<TagKey<?>, Set<Identifier>> LOADED = new HashMap<>();
 
-    private TagLoader() {}
-
     public static boolean contains(TagKey<?> tag, Identifier id) { return id != null && values(tag).contains(id); }
 
     public static synchronized Set<Identifier> values(TagKey<?> tag) {

@@ -10,9 +10,6 @@ public interface RandomSource {
         Random random = new Random(seed);
         return new RandomSource() {
             @Override
-            public int nextInt() { return random.nextInt(); }
-
-            @Override
             public int nextInt(int bound) { return random.nextInt(bound); }
 
             @Override
@@ -25,8 +22,6 @@ public interface RandomSource {
             public double nextDouble() { return random.nextDouble(); }
         };
     }
-
-    int nextInt();
 
     int nextInt(int bound);
 

@@ -23,8 +23,6 @@ public interface StringRepresentable {
 
         public E byName(String name) { return byName.get(name); }
 
-        public E byName(String name, E fallback) { return byName.getOrDefault(name, fallback); }
-
         @Override
         public JsonElement encode(E value) { return new JsonPrimitive(value.getSerializedName()); }
 

@@ -1,33 +1,25 @@
-// Stand-in for Minecraft's BossEvent: a boss bar's id, name, progress, colour and overlay.
+// Stand-in for Minecraft's BossEvent: a boss bar's name, colour and overlay.
 package net.minecraft.world;
 
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
-    private final UUID id;
     protected Component name;
-    protected float progress = 1.0F;
     protected BossBarColor color;
     protected BossBarOverlay overlay;
-    protected boolean darkenScreen;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
         this.name = name;
         this.color = color;
         this.overlay = overlay;
     }
 
-    public UUID getId() { return id; }
-
     public Component getName() { return name; }
 
     public void setName(Component name) { this.name = name; }
 
-    public float getProgress() { return progress; }
-
-    public void setProgress(float progress) { this.progress = progress; }
+    public void setProgress(float progress) {}
 
     public BossBarColor getColor() { return color; }
 
@@ -37,12 +29,7 @@ public abstract class BossEvent {
 
     public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
 
-    public boolean shouldDarkenScreen() { return darkenScreen; }
-
-    public BossEvent setDarkenScreen(boolean darkenScreen) {
-        this.darkenScreen = darkenScreen;
-        return this;
-    }
+    public BossEvent setDarkenScreen(boolean darkenScreen) { return this; }
 
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
 

@@ -16,22 +16,6 @@ public interface Container {
         return true;
     }
 
-    default ItemStack removeItem(int slot, int count) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty() || count <= 0) return ItemStack.EMPTY;
-        ItemStack taken = stack.copyWithCount(Math.min(count, stack.getCount()));
-        stack.shrink(taken.getCount());
-        if (stack.isEmpty()) setItem(slot, ItemStack.EMPTY);
-        setChanged();
-        return taken;
-    }
-
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
     default void setChanged() {}
 
     default boolean stillValid(Player player) { return true; }

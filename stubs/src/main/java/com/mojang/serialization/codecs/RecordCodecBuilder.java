@@ -2,10 +2,8 @@
 package com.mojang.serialization.codecs;
 
 import com.google.gson.JsonObject;
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
-import com.mojang.datafixers.util.Function6;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import java.util.List;
@@ -24,13 +22,7 @@ public final class RecordCodecBuilder<O, F> {
     public static <O> Codec<O> create(Function<Instance<O>, MapCodec<O>> builder) { return builder.apply(new Instance<>()).codec(); }
 
     public static final class Instance<O> {
-        public <A> P1<O, A> group(RecordCodecBuilder<O, A> a) { return new P1<>(List.of(a)); }
-
         public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) { return new P2<>(List.of(a, b)); }
-
-        public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
-            return new P3<>(List.of(a, b, c));
-        }
 
         public <A, B, C, D> P4<O, A, B, C, D> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
                 RecordCodecBuilder<O, D> d) {
@@ -40,11 +32,6 @@ public final class RecordCodecBuilder<O, F> {
         public <A, B, C, D, E> P5<O, A, B, C, D, E> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
                 RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e) {
             return new P5<>(List.of(a, b, c, d, e));
-        }
-
-        public <A, B, C, D, E, G> P6<O, A, B, C, D, E, G> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b,
-                RecordCodecBuilder<O, C> c, RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g) {
-            return new P6<>(List.of(a, b, c, d, e, g));
         }
     }
 
@@ -66,25 +53,11 @@ public final class RecordCodecBuilder<O, F> {
         }
     }
 
-    public static final class P1<O, A> extends P<O> {
-        P1(List<RecordCodecBuilder<O, ?>> fields) { super(fields); }
-
-        @SuppressWarnings("unchecked")
-        public MapCodec<O> apply(Instance<O> i, Function<A, O> f) { return build(v -> f.apply((A) v[0])); }
-    }
-
     public static final class P2<O, A, B> extends P<O> {
         P2(List<RecordCodecBuilder<O, ?>> fields) { super(fields); }
 
         @SuppressWarnings("unchecked")
         public MapCodec<O> apply(Instance<O> i, BiFunction<A, B, O> f) { return build(v -> f.apply((A) v[0], (B) v[1])); }
-    }
-
-    public static final class P3<O, A, B, C> extends P<O> {
-        P3(List<RecordCodecBuilder<O, ?>> fields) { super(fields); }
-
-        @SuppressWarnings("unchecked")
-        public MapCodec<O> apply(Instance<O> i, Function3<A, B, C, O> f) { return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2])); }
     }
 
     public static final class P4<O, A, B, C, D> extends P<O> {
@@ -102,15 +75,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public MapCodec<O> apply(Instance<O> i, Function5<A, B, C, D, E, O> f) {
             return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4]));
-        }
-    }
-
-    public static final class P6<O, A, B, C, D, E, G> extends P<O> {
-        P6(List<RecordCodecBuilder<O, ?>> fields) { super(fields); }
-
-        @SuppressWarnings("unchecked")
-        public MapCodec<O> apply(Instance<O> i, Function6<A, B, C, D, E, G, O> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4], (G) v[5]));
         }
     }
 }

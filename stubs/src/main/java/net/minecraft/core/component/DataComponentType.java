@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: a kind of item data, with its save codec and network codec.
+// Stand-in for Minecraft's DataComponentType: a kind of item data, with its save codec.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -7,34 +7,24 @@ import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
     private final Codec<T> codec;
-    private final StreamCodec<? super ByteBuf, T> streamCodec;
 
-    private DataComponentType(Codec<T> codec, StreamCodec<? super ByteBuf, T> streamCodec) {
-        this.codec = codec;
-        this.streamCodec = streamCodec;
-    }
+    private DataComponentType(Codec<T> codec) { this.codec = codec; }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
     /** Null when the component is not saved. */
     public Codec<T> codec() { return codec; }
 
-    public StreamCodec<? super ByteBuf, T> streamCodec() { return streamCodec; }
-
     public static final class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super ByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
             return this;
         }
 
-        public Builder<T> networkSynchronized(StreamCodec<? super ByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
+        public Builder<T> networkSynchronized(StreamCodec<? super ByteBuf, T> streamCodec) { return this; }
 
-        public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
+        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
     }
 }

@@ -37,8 +37,6 @@ public final class DataComponents {
         return new BlockItemStateProperties(properties);
     }));
 
-    private DataComponents() {}
-
     private static <T> DataComponentType<T> register(String name, Codec<T> codec) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, DataComponentType.<T>builder().persistent(codec).build());
     }

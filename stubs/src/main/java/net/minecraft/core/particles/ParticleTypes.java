@@ -26,9 +26,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SOUL_FIRE_FLAME = register("soul_fire_flame", new SimpleParticleType());
     public static final SimpleParticleType SPLASH = register("splash", new SimpleParticleType());
     public static final SimpleParticleType WHITE_ASH = register("white_ash", new SimpleParticleType());
-    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>());
-
-    private ParticleTypes() {}
 
     private static <T extends ParticleType<?>> T register(String name, T type) { return Registry.register(BuiltInRegistries.PARTICLE_TYPE, name, type); }
 }

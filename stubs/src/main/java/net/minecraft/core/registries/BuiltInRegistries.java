@@ -30,6 +30,4 @@ public final class BuiltInRegistries {
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new MappedRegistry<>(Registries.CREATIVE_MODE_TAB);
     public static final Registry<Feature<?>> FEATURE = new MappedRegistry<>(Registries.FEATURE);
     public static final Registry<MapCodec<? extends StructureProcessor>> STRUCTURE_PROCESSOR = new MappedRegistry<>(Registries.STRUCTURE_PROCESSOR);
-
-    private BuiltInRegistries() {}
 }

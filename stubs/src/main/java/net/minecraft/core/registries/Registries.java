@@ -46,8 +46,6 @@ public final class Registries {
     public static final ResourceKey<Registry<JukeboxSong>> JUKEBOX_SONG = key("jukebox_song");
     public static final ResourceKey<Registry<LootTable>> LOOT_TABLE = key("loot_table");
 
-    private Registries() {}
-
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(name));
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's chat Component: literal text or a translation key with arguments.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
 
@@ -12,10 +10,6 @@ public interface Component {
 
     /** The text as a reader would see it, translated through the loaded language. */
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     MutableComponent copy();
 }

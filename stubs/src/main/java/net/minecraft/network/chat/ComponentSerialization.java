@@ -9,8 +9,6 @@ import com.mojang.serialization.Codec;
 public final class ComponentSerialization {
     public static final Codec<Component> CODEC = Codec.of(ComponentSerialization::write, ComponentSerialization::read);
 
-    private ComponentSerialization() {}
-
     private static JsonElement write(Component c) {
         JsonObject json = new JsonObject();
         MutableComponent m = (MutableComponent) c;

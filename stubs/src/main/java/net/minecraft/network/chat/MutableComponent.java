@@ -30,10 +30,8 @@ public class MutableComponent implements Component {
 
     public Object[] getArgs() { return args; }
 
-    @Override
     public Style getStyle() { return style; }
 
-    @Override
     public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style style) {
@@ -56,8 +54,6 @@ public class MutableComponent implements Component {
         for (ChatFormatting f : formats) style = style.applyFormat(f);
         return this;
     }
-
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override
     public String getString() {

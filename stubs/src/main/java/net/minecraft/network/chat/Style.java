@@ -6,8 +6,6 @@ import net.minecraft.ChatFormatting;
 public record Style(Integer color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough, Boolean obfuscated) {
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
-    public Integer getColor() { return color; }
-
     public Style withColor(int rgb) { return new Style(rgb, bold, italic, underlined, strikethrough, obfuscated); }
 
     public Style withColor(ChatFormatting format) { return format.isColor() ? withColor(format.getColor()) : this; }

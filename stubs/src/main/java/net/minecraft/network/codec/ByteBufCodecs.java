@@ -15,8 +15,6 @@ public final class ByteBufCodecs {
         buffer.writeBytes(bytes);
     }, buffer -> buffer.readCharSequence(readVarInt(buffer), StandardCharsets.UTF_8).toString());
 
-    private ByteBufCodecs() {}
-
     /** Seven bits a byte, low bits first, the top bit marking that more follow. */
     static void writeVarInt(ByteBuf buffer, int value) {
         while ((value & ~0x7F) != 0) {

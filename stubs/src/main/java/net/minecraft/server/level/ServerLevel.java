@@ -41,10 +41,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public boolean isClientSide() { return false; }
 
-    @Override
     public MinecraftServer getServer() { return server; }
 
-    @Override
     public net.minecraft.server.ServerScoreboard getScoreboard() { return server.getScoreboard(); }
 
     @Override
@@ -60,7 +58,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void setDayTime(long time) { dayTime = time; }
 
-    public LevelData.RespawnData getRespawnData() { return new LevelData.RespawnData(dimension(), spawn, 0.0F, 0.0F); }
+    public LevelData.RespawnData getRespawnData() { return new LevelData.RespawnData(spawn); }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
@@ -90,7 +88,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force, boolean always, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return true; }
 
     /** A sound reaches the players in range (16 blocks, more when louder) as a sound packet. */
-    @Override
     public void playSound(Entity except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
         double range = volume > 1.0F ? 16.0 * volume : 16.0;
         for (ServerPlayer player : players()) {

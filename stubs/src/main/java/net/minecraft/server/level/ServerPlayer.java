@@ -12,7 +12,6 @@ public class ServerPlayer extends Player {
     private PlayerAdvancements advancements = new PlayerAdvancements();
     public final ServerPlayerGameMode gameMode;
     public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
-    private int portalCooldown;
     /** The boss bars this player's screen shows. */
     public final java.util.Set<net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashSet<>();
 
@@ -42,16 +41,6 @@ public class ServerPlayer extends Player {
         }
         snapTo(x, y, z, yRot, xRot);
         return true;
-    }
-
-    public boolean isOnPortalCooldown() { return portalCooldown > 0; }
-
-    public void setPortalCooldown(int ticks) { portalCooldown = ticks; }
-
-    @Override
-    public void tick() {
-        super.tick();
-        if (portalCooldown > 0) portalCooldown--;
     }
 
     /** Respawn: the new player takes over the old one's progress, and with keepEverything its inventory and experience. */

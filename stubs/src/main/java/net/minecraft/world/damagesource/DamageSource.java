@@ -19,8 +19,6 @@ public class DamageSource {
 
     public Entity getEntity() { return entity; }
 
-    public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
-
     /** Answers from data/<ns>/tags/damage_type/**.json. */
     public boolean is(TagKey<DamageType> tag) { return TagLoader.contains(tag, type.identifier()); }
 }

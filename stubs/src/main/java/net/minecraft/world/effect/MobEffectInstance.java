@@ -36,8 +36,6 @@ public class MobEffectInstance {
 
     public int getAmplifier() { return amplifier; }
 
-    public boolean is(Holder<MobEffect> other) { return effect.value() == other.value(); }
-
     /** Takes over a stronger, or an equally strong but longer, instance of the same effect. */
     public boolean update(MobEffectInstance other) {
         if (other.amplifier > amplifier || other.amplifier == amplifier && other.duration > duration) {

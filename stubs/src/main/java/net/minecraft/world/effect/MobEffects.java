@@ -35,8 +35,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> HERO_OF_THE_VILLAGE = register("hero_of_the_village");
     public static final Holder<MobEffect> DARKNESS = register("darkness");
 
-    private MobEffects() {}
-
     private static Holder<MobEffect> register(String id) {
         return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(
                 Registry.register(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(id), new MobEffect()));

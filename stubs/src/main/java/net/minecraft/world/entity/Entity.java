@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's Entity: a thing in a level with position, motion, rotation, name, tags, synched and saved data.
+// Stand-in for Minecraft's Entity: a thing in a level with position, motion, rotation, name, synched and saved data.
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -47,8 +46,6 @@ public abstract class Entity implements ScoreHolder {
     private int portalCooldown;
     private boolean noGravity, silent, shiftKeyDown, sprinting, swimming, invulnerable;
     private Component customName;
-    private boolean customNameVisible;
-    private final Set<String> tags = new HashSet<>();
     private RemovalReason removalReason;
     private final Set<ServerPlayer> seenBy = new HashSet<>();
 
@@ -137,8 +134,6 @@ public abstract class Entity implements ScoreHolder {
 
     public boolean isPushable() { return false; }
 
-    public boolean isNoGravity() { return noGravity; }
-
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     protected double getDefaultGravity() { return 0.0; }
@@ -161,15 +156,11 @@ public abstract class Entity implements ScoreHolder {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
-
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
 
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     // --- state flags ---
-
-    public boolean isSilent() { return silent; }
 
     public void setSilent(boolean silent) { this.silent = silent; }
 
@@ -211,7 +202,7 @@ public abstract class Entity implements ScoreHolder {
 
     public void setPortalCooldown(int ticks) { portalCooldown = ticks; }
 
-    // --- names and tags ---
+    // --- names ---
 
     public Component getName() { return customName != null ? customName : type.getDescription(); }
 
@@ -219,18 +210,9 @@ public abstract class Entity implements ScoreHolder {
 
     public Component getCustomName() { return customName; }
 
-    public boolean hasCustomName() { return customName != null; }
-
     public void setCustomName(Component name) { customName = name; }
 
-    public boolean isCustomNameVisible() { return customNameVisible; }
-
-    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-
-    public Set<String> getTags() { return tags; }
-
-    public boolean addTag(String tag) { return tags.add(tag); }
-
+    public void setCustomNameVisible(boolean visible) {}
 
     // --- life ---
 
@@ -338,7 +320,6 @@ public abstract class Entity implements ScoreHolder {
         output.putBoolean("NoGravity", noGravity);
         output.putBoolean("Silent", silent);
         output.putBoolean("Invulnerable", invulnerable);
-        output.store("Tags", Codec.STRING.listOf(), List.copyOf(tags));
         addAdditionalSaveData(output);
     }
 
@@ -350,8 +331,6 @@ public abstract class Entity implements ScoreHolder {
         noGravity = input.getBooleanOr("NoGravity", false);
         silent = input.getBooleanOr("Silent", false);
         invulnerable = input.getBooleanOr("Invulnerable", false);
-        tags.clear();
-        input.read("Tags", Codec.STRING.listOf()).ifPresent(tags::addAll);
         readAdditionalSaveData(input);
     }
 
@@ -359,5 +338,5 @@ public abstract class Entity implements ScoreHolder {
 
     protected void readAdditionalSaveData(ValueInput input) {}
 
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: makes entities of one kind; holds its size, category and id. Registers the vanilla types the mod names.
+// Stand-in for Minecraft's EntityType: makes entities of one kind; holds its size and id. Registers the vanilla types the mod names.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -52,7 +52,6 @@ public class EntityType<T extends Entity> {
             Villager.createAttributes());
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height, eyeHeight;
     private final boolean fireImmune;
     private final int clientTrackingRange;
@@ -60,7 +59,6 @@ public class EntityType<T extends Entity> {
 
     private EntityType(Builder<T> builder, ResourceKey<EntityType<?>> key) {
         this.factory = builder.factory;
-        this.category = builder.category;
         this.width = builder.width;
         this.height = builder.height;
         this.eyeHeight = builder.eyeHeight < 0 ? builder.height * 0.85F : builder.eyeHeight;
@@ -89,8 +87,6 @@ public class EntityType<T extends Entity> {
         return entity;
     }
 
-    public MobCategory getCategory() { return category; }
-
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }
@@ -116,17 +112,13 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F, eyeHeight = -1.0F;
         private boolean fireImmune;
         private int clientTrackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
-            this.factory = factory;
-            this.category = category;
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
         public Builder<T> sized(float width, float height) {
             this.width = width;

@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     protected float lastHurt;
     public int hurtTime;
     public int deathTime;
-    private float yBodyRot, yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -159,13 +158,9 @@ public abstract class LivingEntity extends Entity {
 
     // --- rotation ---
 
-    public float getYHeadRot() { return yHeadRot; }
+    public void setYHeadRot(float yHeadRot) {}
 
-    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
-
-    public float getYBodyRot() { return yBodyRot; }
-
-    public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
+    public void setYBodyRot(float yBodyRot) {}
 
     // --- ticking ---
 

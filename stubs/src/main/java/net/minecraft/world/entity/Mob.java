@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's Mob: a living entity with a target, recorded goals, a navigation target and spawn finalizing.
+// Stand-in for Minecraft's Mob: a living entity with a target, goals (not run), a navigation target and spawn finalizing.
 package net.minecraft.world.entity;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
@@ -17,9 +16,8 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Mob extends LivingEntity {
-    /** Goals are recorded here by registerGoals, not run. */
+    /** Goals are given here by registerGoals, not run. */
     public final GoalSelector goalSelector = new GoalSelector();
-    public final GoalSelector targetSelector = new GoalSelector();
     protected final PathNavigation navigation = new PathNavigation(this);
     private LivingEntity target;
     private boolean persistenceRequired;
@@ -42,8 +40,6 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
 
     public void setPersistenceRequired() { persistenceRequired = true; }
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
 

@@ -8,24 +8,15 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
-    private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
-    }
-
-    public MenuType<?> getType() { return menuType; }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {}
 
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
-
-    public Slot getSlot(int index) { return slots.get(index); }
 
     public ItemStack getCarried() { return carried; }
 

@@ -8,12 +8,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public final boolean active;
     private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
-        this.active = active;
         this.owner = owner;
         SimpleContainer crafting = new SimpleContainer(5);
         addSlot(new Slot(crafting, 0, 154, 28));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: its id, stack size, durability and rarity, and the use callbacks the host calls.
+// Stand-in for Minecraft's Item: its id, stack size and durability, and the use callbacks the host calls.
 package net.minecraft.world.item;
 
 import java.util.function.Consumer;
@@ -19,13 +19,11 @@ public class Item implements ItemLike {
     private final ResourceKey<Item> id;
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.id = properties.id;
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
     }
 
     @Override
@@ -38,8 +36,6 @@ public class Item implements ItemLike {
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public int getMaxDamage() { return maxDamage; }
-
-    public Rarity getRarity() { return rarity; }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
@@ -62,7 +58,6 @@ public class Item implements ItemLike {
         ResourceKey<Item> id;
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -80,10 +75,7 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
-            return this;
-        }
+        public Properties rarity(Rarity rarity) { return this; }
 
         /** Items do not burn in the stand-in. */
         public Properties fireResistant() { return this; }

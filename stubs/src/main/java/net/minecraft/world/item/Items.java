@@ -43,8 +43,6 @@ public final class Items {
         for (String id : "coal iron_nugget wheat_seeds blaze_rod chorus_fruit".split(" ")) item(id);
     }
 
-    private Items() {}
-
     private static Item.Properties props(String id) {
         return new Item.Properties().setId(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(id)));
     }

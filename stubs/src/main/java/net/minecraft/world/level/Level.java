@@ -13,7 +13,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -29,7 +28,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.scores.Scoreboard;
 
 public abstract class Level implements LevelReader {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
@@ -62,10 +60,6 @@ public abstract class Level implements LevelReader {
     public ResourceKey<Level> dimension() { return dimension; }
 
     public abstract boolean isClientSide();
-
-    public MinecraftServer getServer() { return null; }
-
-    public Scoreboard getScoreboard() { return getServer().getScoreboard(); }
 
     public long getSeed() { return seed; }
 
@@ -182,8 +176,6 @@ public abstract class Level implements LevelReader {
 
     // Sounds only reach a person's ears; nothing to keep.
     public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-
-    public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     public List<Entity> entities() { return entities; }
 

@@ -3,6 +3,4 @@ package net.minecraft.world.level;
 
 public interface LevelHeightAccessor {
     int getMinY();
-
-    int getMaxY();
 }

@@ -20,7 +20,7 @@ public class Scoreboard {
     public Objective addObjective(String name, ObjectiveCriteria criteria, Component displayName,
             ObjectiveCriteria.RenderType renderType, boolean displayAutoUpdate, Object numberFormat) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
-        Objective objective = new Objective(name, criteria, displayName);
+        Objective objective = new Objective(name);
         objectives.put(name, objective);
         scores.put(objective, new LinkedHashMap<>());
         return objective;

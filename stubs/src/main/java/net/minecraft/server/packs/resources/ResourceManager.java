@@ -21,8 +21,6 @@ import java.util.jar.JarEntry;
 import net.minecraft.resources.Identifier;
 
 public final class ResourceManager {
-    private ResourceManager() {}
-
     /** The stream of data/<ns>/<folder>/<path><suffix>, or null when absent. */
     public static InputStream open(String root, Identifier id, String folder, String suffix) {
         return ResourceManager.class.getClassLoader()

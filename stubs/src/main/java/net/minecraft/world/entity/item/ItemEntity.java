@@ -30,8 +30,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack item) { this.item = item; }
-
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
     public void setNeverPickUp() { pickupDelay = Short.MAX_VALUE; }

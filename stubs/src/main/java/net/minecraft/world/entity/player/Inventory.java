@@ -13,12 +13,10 @@ import net.minecraft.world.level.storage.ValueOutput;
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
-    public final Player player;
     private final ItemStack[] items = new ItemStack[41];
     private int selected;
 
     public Inventory(Player player) {
-        this.player = player;
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
@@ -26,16 +24,8 @@ public class Inventory implements Container {
 
     public void setSelectedSlot(int slot) { selected = slot; }
 
-    public ItemStack getSelectedItem() { return items[selected]; }
-
     @Override
     public int getContainerSize() { return items.length; }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) if (!stack.isEmpty()) return false;
-        return true;
-    }
 
     @Override
     public ItemStack getItem(int slot) { return items[slot]; }
@@ -44,24 +34,7 @@ public class Inventory implements Container {
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = items[slot].split(amount);
-        if (items[slot].isEmpty()) items[slot] = ItemStack.EMPTY;
-        return taken;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack taken = items[slot];
-        items[slot] = ItemStack.EMPTY;
-        return taken;
-    }
-
-    @Override
     public void setChanged() {}
-
-    @Override
-    public boolean stillValid(Player player) { return player == this.player; }
 
     @Override
     public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }

@@ -15,8 +15,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> SOUL_SAND_VALLEY = key("soul_sand_valley");
     public static final ResourceKey<Biome> BASALT_DELTAS = key("basalt_deltas");
 
-    private Biomes() {}
-
     private static ResourceKey<Biome> key(String id) { return ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(id)); }
 
     public static synchronized Holder<Biome> holder(ResourceKey<Biome> key) {

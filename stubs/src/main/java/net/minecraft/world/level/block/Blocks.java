@@ -76,8 +76,6 @@ public final class Blocks {
         for (String colour : new String[]{"brown", "orange", "yellow", "blue", "light_blue", "red", "magenta"}) register(colour + "_wool", Properties.of().strength(0.8F));
     }
 
-    private Blocks() {}
-
     private static Properties sound(SoundType sound, float strength) { return Properties.of().sound(sound).strength(strength); }
 
     private static Block register(String id, Properties properties) { return register(id, Block::new, properties); }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's SupportType: how much of a face must hold up what stands on it.
 package net.minecraft.world.level.block;
 
-public enum SupportType { FULL, CENTER, RIGID }
+public enum SupportType { CENTER }

@@ -9,7 +9,6 @@ public class Heightmap {
         WORLD_SURFACE_WG(s -> !s.isAir()),
         WORLD_SURFACE(s -> !s.isAir()),
         OCEAN_FLOOR_WG(BlockState::blocksMotion),
-        OCEAN_FLOOR(BlockState::blocksMotion),
         MOTION_BLOCKING(s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
         MOTION_BLOCKING_NO_LEAVES(s -> s.blocksMotion() || !s.getFluidState().isEmpty());
 

@@ -1,10 +1,4 @@
 // Stand-in for Minecraft's CollisionContext: who is asking for a shape.
 package net.minecraft.world.phys.shapes;
 
-import net.minecraft.world.entity.Entity;
-
-public interface CollisionContext {
-    static CollisionContext empty() { return () -> null; }
-
-    Entity getEntity();
-}
+public interface CollisionContext {}

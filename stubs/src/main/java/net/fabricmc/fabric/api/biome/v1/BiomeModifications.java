@@ -12,8 +12,6 @@ public final class BiomeModifications {
     /** Every addition, in the order made, for world generation to read. */
     public static final List<Addition> ADDED = new ArrayList<>();
 
-    private BiomeModifications() {}
-
     public static void addFeature(Predicate<BiomeSelectionContext> selector, GenerationStep.Decoration step, ResourceKey<PlacedFeature> feature) {
         ADDED.add(new Addition(selector, step, feature));
     }

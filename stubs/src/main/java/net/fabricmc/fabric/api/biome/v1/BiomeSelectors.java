@@ -5,7 +5,5 @@ import java.util.function.Predicate;
 import net.minecraft.world.level.Level;
 
 public final class BiomeSelectors {
-    private BiomeSelectors() {}
-
     public static Predicate<BiomeSelectionContext> foundInOverworld() { return context -> context.canGenerateIn(Level.OVERWORLD); }
 }

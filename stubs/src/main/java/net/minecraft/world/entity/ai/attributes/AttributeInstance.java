@@ -3,20 +3,13 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
 public class AttributeInstance {
-    private final Holder<Attribute> attribute;
     private double baseValue;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
 
-    public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
-        this.attribute = attribute;
-        this.baseValue = baseValue;
-    }
-
-    public Holder<Attribute> getAttribute() { return attribute; }
+    public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
 
     public double getBaseValue() { return baseValue; }
 

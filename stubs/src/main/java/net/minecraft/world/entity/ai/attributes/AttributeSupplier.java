@@ -15,7 +15,7 @@ public class AttributeSupplier {
     /** A fresh instance per entity; null when the type has no such attribute. */
     AttributeInstance create(Holder<Attribute> attribute) {
         AttributeInstance base = instances.get(attribute.value());
-        return base == null ? null : new AttributeInstance(attribute, base.getBaseValue());
+        return base == null ? null : new AttributeInstance(base.getBaseValue());
     }
 
     public double getBaseValue(Holder<Attribute> attribute) {
@@ -30,7 +30,7 @@ public class AttributeSupplier {
         public Builder add(Holder<Attribute> attribute) { return add(attribute, attribute.value().getDefaultValue()); }
 
         public Builder add(Holder<Attribute> attribute, double value) {
-            instances.put(attribute.value(), new AttributeInstance(attribute, value));
+            instances.put(attribute.value(), new AttributeInstance(value));
             return this;
         }
 

@@ -17,8 +17,6 @@ public final class Attributes {
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7);
     public static final Holder<Attribute> SCALE = register("scale", 1.0);
 
-    private Attributes() {}
-
     private static Holder<Attribute> register(String id, double defaultValue) {
         return BuiltInRegistries.ATTRIBUTE.wrapAsHolder(Registry.register(BuiltInRegistries.ATTRIBUTE,
                 Identifier.withDefaultNamespace(id), new Attribute("attribute.name." + id, defaultValue)));

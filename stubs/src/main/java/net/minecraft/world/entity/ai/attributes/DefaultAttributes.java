@@ -9,8 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
 
-    private DefaultAttributes() {}
-
     /** Where FabricDefaultAttributeRegistry.register puts a type's supplier. */
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 

@@ -4,11 +4,5 @@ package net.minecraft.world.entity.ai.goal;
 import net.minecraft.world.entity.PathfinderMob;
 
 public class WaterAvoidingRandomStrollGoal extends Goal {
-    public final PathfinderMob mob;
-    public final double speedModifier;
-
-    public WaterAvoidingRandomStrollGoal(PathfinderMob mob, double speedModifier) {
-        this.mob = mob;
-        this.speedModifier = speedModifier;
-    }
+    public WaterAvoidingRandomStrollGoal(PathfinderMob mob, double speedModifier) {}
 }

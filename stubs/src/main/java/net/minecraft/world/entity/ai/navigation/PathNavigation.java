@@ -18,8 +18,6 @@ public class PathNavigation {
         return true;
     }
 
-    public Vec3 getTargetPos() { return target; }
-
     /** Steps straight toward the target by movement speed times the speed modifier; done within half a block. */
     public void tick() {
         if (target == null) return;

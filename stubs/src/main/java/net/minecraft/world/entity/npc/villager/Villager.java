@@ -1,9 +1,6 @@
-// Stand-in for Minecraft's Villager: a merchant that keeps each player's reputation from reputation events.
+// Stand-in for Minecraft's Villager: a merchant; reputation events change nothing in the stand-in.
 package net.minecraft.world.entity.npc.villager;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -16,8 +13,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Villager extends AbstractVillager {
-    private final Map<UUID, Integer> reputation = new HashMap<>();
-
     public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
 
     public static AttributeSupplier.Builder createAttributes() {
@@ -31,10 +26,5 @@ public class Villager extends AbstractVillager {
     @Override
     protected void updateTrades(ServerLevel level) {}
 
-    /** A trade raises the entity's reputation with this villager by 2. */
-    public void onReputationEventFrom(ReputationEventType type, Entity entity) {
-        if (type == ReputationEventType.TRADE) reputation.merge(entity.getUUID(), 2, Integer::sum);
-    }
-
-    public int getPlayerReputation(Player player) { return reputation.getOrDefault(player.getUUID(), 0); }
+    public void onReputationEventFrom(ReputationEventType type, Entity entity) {}
 }

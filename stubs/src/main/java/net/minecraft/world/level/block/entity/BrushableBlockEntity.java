@@ -37,8 +37,6 @@ public class BrushableBlockEntity extends BlockEntity {
         this.lootTableSeed = seed;
     }
 
-    public ItemStack getItem() { return item; }
-
     /** One stroke: false while cooling down; otherwise counts it (true) and frees the find on the last one. */
     public boolean brush(long time, ServerLevel level, LivingEntity brusher, Direction face, ItemStack brush) {
         if (time < coolDownEndsAtTick) return false;

@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.Containers;
 import net.minecraft.world.RandomizableContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -52,9 +51,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         items[slot] = stack;
         setChanged();
     }
-
-    @Override
-    public boolean stillValid(Player player) { return !isRemoved(); }
 
     /** Breaking the block spills what it holds. */
     @Override

@@ -26,11 +26,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
-    protected final boolean hasCollision;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.hasCollision = properties.hasCollision;
     }
 
     public Properties properties() { return properties; }
@@ -61,23 +59,16 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         public ResourceKey<Block> id;
-        public float destroyTime;
-        public float explosionResistance;
         public SoundType soundType = SoundType.STONE;
         public ToIntFunction<BlockState> lightEmission = state -> 0;
         public boolean hasCollision = true;
         public boolean canOcclude = true;
-        public boolean requiresCorrectToolForDrops;
 
         public static Properties of() { return new Properties(); }
 
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
 
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
-        }
+        public Properties strength(float destroyTime, float explosionResistance) { return this; }
 
         public Properties strength(float strength) { return strength(strength, strength); }
 
@@ -91,6 +82,6 @@ public abstract class BlockBehaviour {
 
         public Properties noOcclusion() { this.canOcclude = false; return this; }
 
-        public Properties requiresCorrectToolForDrops() { this.requiresCorrectToolForDrops = true; return this; }
+        public Properties requiresCorrectToolForDrops() { return this; }
     }
 }

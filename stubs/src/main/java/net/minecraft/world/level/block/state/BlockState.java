@@ -25,8 +25,6 @@ import net.minecraft.world.level.block.SupportType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
@@ -64,11 +62,6 @@ public class BlockState {
         return definition.state(changed);
     }
 
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        java.util.List<T> all = property.getPossibleValues();
-        return setValue(property, all.get((all.indexOf(getValue(property)) + 1) % all.size()));
-    }
-
     public SoundType getSoundType() { return block.properties().soundType; }
 
     public int getLightEmission() { return block.properties().lightEmission.applyAsInt(this); }
@@ -90,8 +83,6 @@ public class BlockState {
     public boolean hasBlockEntity() { return block instanceof EntityBlock; }
 
     public boolean canSurvive(LevelReader level, BlockPos pos) { return block.canSurvive(this, level, pos); }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return block.getShape(this, level, pos, context); }
 
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { block.tick(this, level, pos, random); }
 

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,8 +29,6 @@ public class StateDefinition<O, S> {
 
     @SuppressWarnings("unchecked")
     public S any() { return (S) any; }
-
-    public Collection<Property<?>> getProperties() { return properties; }
 
     public Property<?> getProperty(String name) {
         for (Property<?> property : properties) if (property.getName().equals(name)) return property;

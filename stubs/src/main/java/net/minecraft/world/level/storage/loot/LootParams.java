@@ -1,53 +1,28 @@
-// Stand-in for Minecraft's LootParams: the level, parameters and luck of one loot roll.
+// Stand-in for Minecraft's LootParams: the level of one loot roll (the stand-in's tables read no parameters nor luck).
 package net.minecraft.world.level.storage.loot;
 
-import java.util.HashMap;
-import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
     private final ServerLevel level;
-    private final Map<LootContextParam<?>, Object> params;
-    private final float luck;
 
-    private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
-        this.level = level;
-        this.params = params;
-        this.luck = luck;
-    }
+    private LootParams(ServerLevel level) { this.level = level; }
 
     public ServerLevel getLevel() { return level; }
 
-    public float getLuck() { return luck; }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) { return (T) params.get(param); }
-
     public static class Builder {
         private final ServerLevel level;
-        private final Map<LootContextParam<?>, Object> params = new HashMap<>();
-        private float luck;
 
         public Builder(ServerLevel level) { this.level = level; }
 
-        public <T> Builder withParameter(LootContextParam<T> param, T value) {
-            params.put(param, value);
-            return this;
-        }
+        public <T> Builder withParameter(LootContextParam<T> param, T value) { return this; }
 
-        public <T> Builder withOptionalParameter(LootContextParam<T> param, T value) {
-            if (value == null) params.remove(param);
-            else params.put(param, value);
-            return this;
-        }
+        public <T> Builder withOptionalParameter(LootContextParam<T> param, T value) { return this; }
 
-        public Builder withLuck(float luck) {
-            this.luck = luck;
-            return this;
-        }
+        public Builder withLuck(float luck) { return this; }
 
-        public LootParams create(LootContextParamSet set) { return new LootParams(level, Map.copyOf(params), luck); }
+        public LootParams create(LootContextParamSet set) { return new LootParams(level); }
     }
 }

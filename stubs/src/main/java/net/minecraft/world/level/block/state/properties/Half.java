@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.util.StringRepresentable;
 
 public enum Half implements StringRepresentable {
-    TOP, BOTTOM;
+    BOTTOM;
 
     @Override
     public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }

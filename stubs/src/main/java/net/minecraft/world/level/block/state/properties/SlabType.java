@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.util.StringRepresentable;
 
 public enum SlabType implements StringRepresentable {
-    TOP, BOTTOM, DOUBLE;
+    BOTTOM;
 
     @Override
     public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }

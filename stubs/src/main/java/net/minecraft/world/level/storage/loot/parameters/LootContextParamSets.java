@@ -4,6 +4,4 @@ package net.minecraft.world.level.storage.loot.parameters;
 public final class LootContextParamSets {
     public static final LootContextParamSet CHEST = new LootContextParamSet("chest");
     public static final LootContextParamSet ARCHAEOLOGY = new LootContextParamSet("archaeology");
-
-    private LootContextParamSets() {}
 }

@@ -7,6 +7,4 @@ import net.minecraft.world.phys.Vec3;
 public final class LootContextParams {
     public static final LootContextParam<Vec3> ORIGIN = new LootContextParam<>("origin");
     public static final LootContextParam<Entity> THIS_ENTITY = new LootContextParam<>("this_entity");
-
-    private LootContextParams() {}
 }
