@@ -54,7 +54,6 @@ public class RestorationTableBlockEntity extends BlockEntity {
         return false;
     }
 
-    /** Sweeps every laid piece back out, emptying the board. */
     @Override
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
         // Breaking the workshop drops everything laid on it, while this entity still exists.
@@ -63,6 +62,7 @@ public class RestorationTableBlockEntity extends BlockEntity {
         }
     }
 
+    /** Sweeps every laid piece back out, emptying the board. */
     public List<ItemStack> sweep() {
         List<ItemStack> taken = new ArrayList<>();
         for (int i = 0; i < SLOTS; i++) {

@@ -17,7 +17,7 @@ import bribetro.natyheim.core.WorldEvents;
 
 /**
  * Gives every {@link Player} a charm inventory and rides the player save/load
- * cycle.
+ * cycle and its tick.
  */
 @Mixin(Player.class)
 public abstract class PlayerCharmMixin implements CharmHolder {
