@@ -114,7 +114,10 @@ class MuseumBlocksTest {
         ItemStack held = new ItemStack(AMBER, 3);
         Game.use(player, held, pos);
         assertEquals(2, held.getCount());
-        assertEquals(1, itemsAt(pos, AMBER).size());
+        ItemEntity display = itemsAt(pos, AMBER).get(0);
+        Game.tick(5);
+        assertEquals(List.of(display), itemsAt(pos, AMBER));
+        assertEquals(pos, display.blockPosition());
         player.setShiftKeyDown(true);
         Game.use(player, ItemStack.EMPTY, pos);
         assertEquals(List.of("[chat] Amber", "[chat] Undocumented"), Game.said(player));

@@ -41,7 +41,7 @@ public class ItemEntity extends Entity {
     @Override
     protected double getDefaultGravity() { return 0.04; }
 
-    /** Falls and slides; comes to rest on top of the first non-air block it enters. */
+    /** Falls and slides; comes to rest on top of the first non-air block it enters. A weightless item stays put. */
     @Override
     public void tick() {
         super.tick();
@@ -53,7 +53,7 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0 && pickupDelay != Short.MAX_VALUE) pickupDelay--;
         setDeltaMovement(getDeltaMovement().add(0, -getGravity(), 0));
         applyDeltaMovement(0.98);
-        if (!level().getBlockState(blockPosition()).isAir()) {
+        if (getGravity() > 0 && !level().getBlockState(blockPosition()).isAir()) {
             setPos(getX(), blockPosition().getY() + 1, getZ());
             setDeltaMovement(0, 0, 0);
         }
