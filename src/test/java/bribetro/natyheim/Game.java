@@ -71,6 +71,11 @@ public final class Game {
     /** A command typed by the player. */
     public static int command(ServerPlayer player, String line) { return Start.run(player, line); }
 
+    /** Whether the player has completed the mod's advancement at this path. */
+    public static boolean done(ServerPlayer player, String path) {
+        return player.getAdvancements().getOrStartProgress(SERVER.getAdvancements().get(Natyheim.id(path))).isDone();
+    }
+
     /** What the player was sent, as "[kind] text" lines, in order; the list is emptied. */
     public static List<String> said(Player player) {
         List<String> lines = player.messages.stream().map(Player.Message::toString).toList();

@@ -55,9 +55,6 @@ class EvidenceAltarTest {
         return player;
     }
 
-    private static boolean done(ServerPlayer player, String path) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(path))).isDone();
-    }
 
     private static int count(ServerPlayer player, Item item) {
         int n = 0;
@@ -122,7 +119,7 @@ class EvidenceAltarTest {
         Game.use(player, quill, board);
         assertTrue(quill.isEmpty());
         assertEquals(1, count(player, Items.WRITTEN_BOOK));
-        assertTrue(done(player, "quest/monograph"));
+        assertTrue(Game.done(player, "quest/monograph"));
         assertEquals(List.of("[chat] Your monograph is published."), Game.said(player));
         LEVEL.removeBlock(board, false);
         assertEquals(3, LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(board).inflate(1), e -> e.getItem().is(Items.BONE)).size());
@@ -182,8 +179,8 @@ class EvidenceAltarTest {
                 "[chat] Proven: the Norse people came on day " + Findings.dayOf(LEVEL, Culture.NORSE) + ".", bearing,
                 "[chat] Your Scholar calling rises: Student", "[chat] The whole timeline is filed.", "[overlay] The past plays out before you."), said);
         assertTrue(CodexProgress.hasEntry(player, CodexEntries.CHRONOLOGY_NORSE) && CodexProgress.hasEntry(player, CodexEntries.CHRONOLOGY_ALL));
-        assertTrue(done(player, "quest/sequence") && done(player, "quest/retract"));
-        assertFalse(done(player, "disputed/norse"));
+        assertTrue(Game.done(player, "quest/sequence") && Game.done(player, "quest/retract"));
+        assertFalse(Game.done(player, "disputed/norse"));
         assertEquals(1, Standing.of(player));
         assertEquals(200 + 40, player.totalExperience); // and 40 for the Scholar rung
         assertEquals((5 + 1) * 8 + (1 + 1), Ledger.of(player, "natyheim.span.norse"));
@@ -244,7 +241,7 @@ class EvidenceAltarTest {
             assertEquals(1, norse.getCount());
             assertEquals(5, Standing.of(player));
             assertEquals(120, player.totalExperience);
-            assertTrue(done(player, "milestone/returned_norse") && done(player, "quest/repatriate"));
+            assertTrue(Game.done(player, "milestone/returned_norse") && Game.done(player, "quest/repatriate"));
             assertEquals(List.of("[overlay] This relic belongs with the Egyptian people.", "[overlay] This relic belongs with the Norse people.",
                     "[chat] You return the relic to the Norse people."), Game.said(player));
             for (Culture c : Culture.ALL) {

@@ -34,10 +34,10 @@ class CodexRulesTest {
         assertEquals(1, CodexProgress.recordForPlayer(player, CodexEntries.LORE_RUNESTONE));
         assertEquals(0, CodexProgress.recordForPlayer(player, CodexEntries.LORE_RUNESTONE));
         assertEquals(1, CodexProgress.recordForPlayer(player, CodexEntries.PROLOGUE_EGYPT));
-        assertTrue(done(player, "codex/lore_runestone"));
-        assertTrue(done(player, "codex/prologue_egypt"));
+        assertTrue(Game.done(player, "codex/lore_runestone"));
+        assertTrue(Game.done(player, "codex/prologue_egypt"));
         assertEquals(2, Tracks.score(player, Track.SCHOLAR));
-        assertTrue(done(player, "calling/scholar_0"));
+        assertTrue(Game.done(player, "calling/scholar_0"));
 
         assertEquals(0, CodexProgress.recordForPlayer(player, new CodexEntry(Natyheim.id("no_such_page"), null, 0)));
         assertTrue(Files.readString(Path.of("target/latest.log")).contains("No advancement backs Codex entry natyheim:no_such_page"));
@@ -54,8 +54,8 @@ class CodexRulesTest {
         assertFalse(Epigraphy.knows(player, Culture.NORSE));
         assertFalse(Epigraphy.knows(player, null));
         assertEquals(1, Epigraphy.knownCount(player));
-        assertTrue(done(player, "script/egypt"));
-        assertTrue(done(player, "quest/script"));
+        assertTrue(Game.done(player, "script/egypt"));
+        assertTrue(Game.done(player, "quest/script"));
     }
 
     @Test
@@ -102,12 +102,12 @@ class CodexRulesTest {
             for (int step = 1; step <= 4; step++) if (culture != Culture.VAEL || step < 4) Inscriptions.read(player, culture, step);
         }
         Inscriptions.checkSecret(player);
-        assertFalse(done(player, "codex/every_word"));
+        assertFalse(Game.done(player, "codex/every_word"));
         Inscriptions.read(player, Culture.VAEL, 4);
         assertEquals((1 << 28) - 1, Ledger.of(player, Inscriptions.OBJECTIVE));
         Game.said(player);
         Inscriptions.checkSecret(player);
-        assertTrue(done(player, "codex/every_word"));
+        assertTrue(Game.done(player, "codex/every_word"));
         assertEquals(List.of("[chat] You have read every inscription."), Game.said(player));
         Inscriptions.checkSecret(player);
         assertEquals(List.of(), Game.said(player));
@@ -161,9 +161,5 @@ class CodexRulesTest {
     private static ServerPlayer player() {
         ServerLevel level = Game.overworld();
         return Game.player(level, Game.area(level));
-    }
-
-    private static boolean done(ServerPlayer player, String path) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(path))).isDone();
     }
 }

@@ -40,7 +40,7 @@ class NatyheimCommandsTest {
 
         Quests.award(player, "exhibit");
         assertEquals(1, Game.command(player, "/natyheim claim exhibit 1"));
-        assertTrue(done(player, "claim/exhibit"));
+        assertTrue(Game.done(player, "claim/exhibit"));
         assertEquals(1, count(player, "relic_pedestal"));
         assertEquals(0, count(player, "display_case"));
         assertEquals(200, player.totalExperience);
@@ -65,14 +65,14 @@ class NatyheimCommandsTest {
         assertEquals(List.of(), Game.said(player));
 
         assertEquals(1, Game.command(player, "/natyheim practise scholar"));
-        assertTrue(done(player, "practice/scholar"));
+        assertTrue(Game.done(player, "practice/scholar"));
         assertEquals(List.of("[chat] You take up the Scholar calling.", "[chat] 0 of 8 toward Student"), Game.said(player));
         assertEquals(1, Game.command(player, "/natyheim practise digger"));
-        assertFalse(done(player, "practice/scholar"));
-        assertTrue(done(player, "practice/digger"));
+        assertFalse(Game.done(player, "practice/scholar"));
+        assertTrue(Game.done(player, "practice/digger"));
         Game.said(player);
         assertEquals(1, Game.command(player, "/natyheim practise digger"));
-        assertFalse(done(player, "practice/digger"));
+        assertFalse(Game.done(player, "practice/digger"));
         assertEquals(List.of("[chat] You put down the Digger calling."), Game.said(player));
 
         List<String> offered = Game.SERVER.commands.getCompletionSuggestions("natyheim practise ", Start.source(player)).join().getList();
@@ -117,10 +117,10 @@ class NatyheimCommandsTest {
         ServerPlayer player = Game.player(level, Game.area(level));
         assertEquals(8, Game.command(player, "/natyheim proof"));
         for (Culture culture : Culture.ALL) {
-            assertTrue(done(player, "codex/chronology_" + culture.getSerializedName()));
+            assertTrue(Game.done(player, "codex/chronology_" + culture.getSerializedName()));
             assertTrue(Findings.dayOf(level, culture) >= 1);
         }
-        assertTrue(done(player, "codex/case_convergence"));
+        assertTrue(Game.done(player, "codex/case_convergence"));
         assertEquals(8, Tracks.score(player, Track.SCHOLAR));
         assertEquals(List.of("[chat] Your Scholar calling rises: Student", "[chat] Wrote 8 readings. Take a book and quill to an evidence board."),
                 Game.said(player));
@@ -130,12 +130,9 @@ class NatyheimCommandsTest {
         ServerPlayer other = Game.player(level, Game.area(level));
         assertThrows(CommandSyntaxException.class, () -> Game.SERVER.commands.execute("natyheim proof",
                 new CommandSourceStack(other, other.position(), level, 1, other::sendSystemMessage)));
-        assertFalse(done(other, "codex/case_convergence"));
+        assertFalse(Game.done(other, "codex/case_convergence"));
     }
 
-    private static boolean done(ServerPlayer player, String path) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(path))).isDone();
-    }
 
     private static int count(ServerPlayer player, String path) {
         Item item = BuiltInRegistries.ITEM.getValue(Natyheim.id(path));

@@ -50,9 +50,6 @@ class RuinsTest {
         return heard;
     }
 
-    private static boolean done(ServerPlayer player, String advancement) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(advancement))).isDone();
-    }
 
     @Test
     void enteringARuinAnnouncesItOnceMarksTheVisitAndPlaysItsMusicAndWhispers() {
@@ -65,7 +62,7 @@ class RuinsTest {
         Game.tick(40);
         List<String> said = Game.said(player);
         assertTrue(said.containsAll(List.of("[title] Norse Ruin", "[subtitle] A Norse ruin")), said.toString());
-        assertTrue(done(player, "milestone/visited_norse_ruin"));
+        assertTrue(Game.done(player, "milestone/visited_norse_ruin"));
         assertEquals(List.of("ambient.whisper.norse 0.5", "music.culture.norse 1.0"), heard(player).subList(0, 2));
         player.snapTo(spot.getX() + 40.5, 64, spot.getZ() + 0.5, 0, 0);
         Game.tick(40);

@@ -49,9 +49,6 @@ class TradersTest {
         player.getAdvancements().award(Game.SERVER.getAdvancements().get(Natyheim.id(id)), "found");
     }
 
-    private static boolean done(ServerPlayer player, String id) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(id))).isDone();
-    }
 
     private static ItemStack piece(Culture culture, boolean forged, boolean examined, boolean dated) {
         ItemStack stack = new ItemStack(NatyheimItems.relic(culture).get());
@@ -147,8 +144,8 @@ class TradersTest {
         ArchivistEntity archivist = NatyheimEntities.ARCHIVIST.get().spawn(WORLD, at, EntitySpawnReason.STRUCTURE);
         assertTrue(meet(archivist, player).contains("[chat] Contact: two peoples meet in your cases."));
         assertEquals(4, Standing.of(player));
-        assertTrue(done(player, "exhibit/contact"));
-        assertTrue(done(player, "quest/exhibit"));
+        assertTrue(Game.done(player, "exhibit/contact"));
+        assertTrue(Game.done(player, "quest/exhibit"));
         assertFalse(meet(archivist, player).contains("[chat] Contact: two peoples meet in your cases."));
         assertEquals(4, Standing.of(player));
     }

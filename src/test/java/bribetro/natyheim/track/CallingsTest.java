@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bribetro.natyheim.Game;
-import bribetro.natyheim.Natyheim;
 import bribetro.natyheim.trade.Standing;
 import java.util.List;
 import net.minecraft.server.level.ServerLevel;
@@ -19,9 +18,9 @@ class CallingsTest {
         ServerPlayer player = player();
         Tracks.award(player, Track.BUILDER, 1);
         assertEquals(List.of("[chat] Your Builder calling rises: Helper"), Game.said(player));
-        assertTrue(done(player, "calling/builder_0"));
-        assertTrue(done(player, "calling/builder_1"));
-        assertFalse(done(player, "calling/builder_2"));
+        assertTrue(Game.done(player, "calling/builder_0"));
+        assertTrue(Game.done(player, "calling/builder_1"));
+        assertFalse(Game.done(player, "calling/builder_2"));
         assertEquals(40, player.totalExperience);
 
         Tracks.raise(player, Track.BUILDER, 6);
@@ -29,15 +28,15 @@ class CallingsTest {
         assertEquals(6, Tracks.score(player, Track.BUILDER));
         assertEquals(3, Tracks.rung(player, Track.BUILDER));
         assertEquals(List.of("[chat] Your Builder calling rises: Builder"), Game.said(player));
-        assertTrue(done(player, "calling/builder_2"));
-        assertTrue(done(player, "calling/builder_3"));
-        assertFalse(done(player, "calling/builder_4"));
+        assertTrue(Game.done(player, "calling/builder_2"));
+        assertTrue(Game.done(player, "calling/builder_3"));
+        assertFalse(Game.done(player, "calling/builder_4"));
         assertEquals(160, player.totalExperience);
 
         Tracks.set(player, Track.BUILDER, 15);
         assertEquals(List.of("[chat] Your Builder calling rises: Village Elder", "[chat] You have climbed the whole Builder calling!"),
                 Game.said(player));
-        assertTrue(done(player, "calling/builder_5"));
+        assertTrue(Game.done(player, "calling/builder_5"));
 
         Tracks.award(player, Track.BUILDER, -100);
         assertEquals(0, Tracks.score(player, Track.BUILDER));
@@ -65,7 +64,7 @@ class CallingsTest {
         assertEquals(List.of("[overlay] 1 of 10 toward Labourer"), Game.said(player));
         Tracks.award(player, Track.CURATOR, 1);
         assertEquals(List.of(), Game.said(player));
-        assertTrue(done(player, "calling/curator_0"));
+        assertTrue(Game.done(player, "calling/curator_0"));
     }
 
     @Test
@@ -94,9 +93,5 @@ class CallingsTest {
     private static ServerPlayer player() {
         ServerLevel level = Game.overworld();
         return Game.player(level, Game.area(level));
-    }
-
-    private static boolean done(ServerPlayer player, String path) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(path))).isDone();
     }
 }

@@ -32,9 +32,6 @@ class TracksNoticeTest {
         return scores.getOrCreatePlayerScore(player, scores.getObjective(objective)).get();
     }
 
-    private static boolean done(ServerPlayer player, String advancement) {
-        return player.getAdvancements().getOrStartProgress(Game.SERVER.getAdvancements().get(Natyheim.id(advancement))).isDone();
-    }
 
     private static ItemStack natyheim(String item) {
         return new ItemStack(BuiltInRegistries.ITEM.getValue(Natyheim.id(item)));
@@ -51,12 +48,12 @@ class TracksNoticeTest {
         player.getInventory().add(natyheim("amber"));
         player.getInventory().add(new ItemStack(Items.IRON_INGOT));
         tickAt(200, 0);
-        assertTrue(done(player, "milestone/forged_bronze_ingot"));
-        assertFalse(done(player, "milestone/forged_raw_bronze"));
+        assertTrue(Game.done(player, "milestone/forged_bronze_ingot"));
+        assertFalse(Game.done(player, "milestone/forged_raw_bronze"));
         assertEquals(1, count(player, "natyheim.forged"));
         player.getInventory().add(natyheim("star_metal_sword"));
         tickAt(200, 0);
-        assertTrue(done(player, "milestone/forged_star_metal_sword"));
+        assertTrue(Game.done(player, "milestone/forged_star_metal_sword"));
         assertEquals(2, count(player, "natyheim.forged"));
     }
 
