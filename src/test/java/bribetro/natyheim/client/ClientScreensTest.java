@@ -30,6 +30,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor.Text;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
@@ -137,6 +138,26 @@ class ClientScreensTest {
                 .filter(holder -> holder.id().getPath().startsWith("codex/")).count();
         List<String> record = texts(draw(0, 0));
         assertEquals("1 / " + pages, record.get(record.indexOf("Codex pages") + 1));
+    }
+
+    @Test
+    void theRightKeyTurnsTheQuestsLeafToTheEvidenceActWhoseRewardIsClaimedByAClick() {
+        Quests.award(Start.player, "monograph");
+        JournalScreen.open();
+        MC.screen.keyPressed(new KeyEvent(262, 0, 0));
+        click(text(draw(0, 0), "Published"));
+        Item reward = item(draw(0, 0), "natyheim:tamahagane_brush");
+        click(reward.x(), reward.y());
+        assertEquals("natyheim:tamahagane_brush", BuiltInRegistries.ITEM.getKey(Start.player.getInventory().getItem(0).getItem()).toString());
+        assertTrue(Knowledge.has(Start.player, Natyheim.id("claim/monograph")));
+    }
+
+    @Test
+    void theRightKeyTurnsTheCodexLeafToTheNorsePagesWhichListAndOpenTheFoundOne() {
+        CodexProgress.unlock(Start.player, CodexEntries.PROLOGUE_NORSE);
+        JournalScreen.open(JournalScreen.Tab.CODEX);
+        MC.screen.keyPressed(new KeyEvent(262, 0, 0));
+        assertEquals(2, texts(draw(0, 0)).stream().filter("Prologue: Norse"::equals).count(), "listed and opened");
     }
 
     @Test
