@@ -4,6 +4,8 @@ import java.util.List;
 import net.fabricmc.loader.impl.Start;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -13,6 +15,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -66,6 +69,16 @@ public final class Game {
     public static InteractionResult use(ServerPlayer player, ItemStack held) {
         player.setItemSlot(EquipmentSlot.MAINHAND, held);
         return player.gameMode.useItem(player, player.level(), held, InteractionHand.MAIN_HAND);
+    }
+
+    /** A chest of the mod's loot table beside the player, opened by the player and emptied into its inventory. */
+    public static void loot(ServerPlayer player, String table, long seed) {
+        BlockPos at = player.blockPosition().offset(0, 0, 1);
+        player.level().setBlockAndUpdate(at, Blocks.CHEST.defaultBlockState());
+        ChestBlockEntity chest = (ChestBlockEntity) player.level().getBlockEntity(at);
+        chest.setLootTable(ResourceKey.create(Registries.LOOT_TABLE, Natyheim.id(table)), seed);
+        use(player, ItemStack.EMPTY, at);
+        for (int i = 0; i < chest.getContainerSize(); i++) player.getInventory().add(chest.getItem(i));
     }
 
     /** A command typed by the player. */

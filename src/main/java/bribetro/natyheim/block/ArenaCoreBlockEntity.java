@@ -32,6 +32,7 @@ import net.minecraft.world.phys.AABB;
 import bribetro.natyheim.core.Culture;
 import bribetro.natyheim.registry.NatyheimBlockEntities;
 import bribetro.natyheim.registry.NatyheimSounds;
+import bribetro.natyheim.saga.Quests;
 
 /**
  * Heart of a trial arena.
@@ -175,7 +176,7 @@ public class ArenaCoreBlockEntity extends BlockEntity {
                 if (living.isEmpty()) {
                     wave++;
                     if (wave >= waveCount(t)) {
-                        finish(level_, pos);
+                        finish(level_, pos, present);
                     } else {
                         phase = Phase.BREATHER;
                         timer = 100;
@@ -224,8 +225,10 @@ public class ArenaCoreBlockEntity extends BlockEntity {
         setChanged();
     }
 
-    private void finish(ServerLevel level_, BlockPos pos) {
+    private void finish(ServerLevel level_, BlockPos pos, List<ServerPlayer> present) {
         phase = Phase.CLEARED;
+        // A cleared third trial opens the Gate to those who fought it.
+        if (tier() == 3) present.forEach(p -> Quests.award(p, "trial_three"));
         if (bar != null) {
             bar.removeAllPlayers();
             bar = null;

@@ -83,8 +83,15 @@ class TrialBlocksTest {
         assertSame(WORLD, sealed.level());
         assertTrue(Game.said(sealed).contains("[overlay] The Gate is sealed. Clear the third trials first."));
         sealed.discard();
-        ServerPlayer cleared = Game.player(WORLD, pos);
-        award(cleared, "quest/trial_three");
+        ServerPlayer cleared = Game.player(WORLD, Game.area(WORLD));
+        BlockPos core = cleared.blockPosition().offset(2, 0, 0);
+        WORLD.setBlockAndUpdate(core, NatyheimBlocks.ARENA_CORE.get().defaultBlockState().setValue(ArenaCoreBlock.TIER, 3));
+        for (int wave = 1; wave <= 5; wave++) {
+            tickUntil(() -> !mobs(WORLD, core).isEmpty(), 110);
+            mobs(WORLD, core).forEach(m -> m.setHealth(0));
+        }
+        Game.tick(1);
+        cleared.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0, 0);
         Game.tick(1);
         assertSame(level("trials"), cleared.level());
         assertEquals(new BlockPos(28694, 66, 4356), cleared.blockPosition());
@@ -222,11 +229,11 @@ class TrialBlocksTest {
         assertEquals(List.of("[overlay] 0 of 7 plinths lit."), Game.said(player));
         assertEquals(1, WORLD.getEntitiesOfClass(ArchivistEntity.class, around).size());
         WORLD.getEntitiesOfClass(ArchivistEntity.class, around).forEach(a -> a.discard());
-        award(player, "quest/fragment_norse");
+        player.getInventory().add(new ItemStack(NatyheimItems.fragment(Culture.NORSE).get()));
         Game.tick(20);
         assertEquals(List.of("[overlay] 1 of 7 plinths lit."), Game.said(player));
         assertTrue(WORLD.getBlockState(obelisk.below()).is(Blocks.REINFORCED_DEEPSLATE));
-        for (Culture c : Culture.ALL) award(player, "quest/fragment_" + c.getSerializedName());
+        for (Culture c : Culture.ALL) player.getInventory().add(new ItemStack(NatyheimItems.fragment(c).get()));
         Game.tick(20);
         assertEquals(List.of("[overlay] 7 of 7 plinths lit.", "[chat] The monument opens."), Game.said(player));
         assertTrue(WORLD.getBlockState(obelisk.below(4)).isAir());

@@ -6,13 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bribetro.natyheim.Config;
 import bribetro.natyheim.Game;
-import bribetro.natyheim.Natyheim;
 import bribetro.natyheim.block.NatyheimPortalBlock;
 import bribetro.natyheim.codex.CodexEntries;
 import bribetro.natyheim.codex.CodexProgress;
 import bribetro.natyheim.entity.CultureTraderEntity;
+import bribetro.natyheim.entity.EchoSovereign;
 import bribetro.natyheim.entity.FenceEntity;
 import bribetro.natyheim.registry.NatyheimBlocks;
+import bribetro.natyheim.registry.NatyheimEntities;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -21,6 +22,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -210,7 +213,9 @@ class WorldEventsTest {
         fill(TRIALS, spot.offset(-12, -7, -12), spot.offset(12, -1, 12), Blocks.DEEPSLATE);
         ServerPlayer player = Game.player(TRIALS, spot);
         assertEquals(List.of(), until(player, 60, 1201, 0));
-        grant(player, Natyheim.id("quest/sovereign"));
+        EchoSovereign sovereign = NatyheimEntities.ECHO_SOVEREIGN.get().spawn(TRIALS, spot.above(), EntitySpawnReason.TRIGGERED);
+        sovereign.hurtServer(TRIALS, new DamageSource(DamageTypes.PLAYER_ATTACK, player), 1000);
+        Game.said(player);
         assertEquals(List.of("[overlay] The ground stirs."), until(player, 250, 1201, 0));
         assertEquals(1, all(spot.offset(-12, -7, -12), spot.offset(12, 2, 12), Blocks.SUSPICIOUS_GRAVEL).size());
     }

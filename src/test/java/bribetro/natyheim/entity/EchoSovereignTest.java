@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bribetro.natyheim.Game;
-import bribetro.natyheim.Natyheim;
 import bribetro.natyheim.registry.NatyheimEntities;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +84,9 @@ class EchoSovereignTest {
         BlockPos at = Game.area(LEVEL);
         ServerPlayer player = Game.player(LEVEL, at.offset(3, 0, 0));
         ServerPlayer newcomer = Game.player(LEVEL, at.offset(-3, 0, 0));
-        for (String culture : List.of("norse", "egypt")) {
-            player.getAdvancements().award(Game.SERVER.getAdvancements().get(Natyheim.id("quest/fragment_" + culture)), "found");
-        }
+        // Each vault chest rolls its culture's fragment at this seed.
+        Game.loot(player, "chests/alignment_norse", 8);
+        Game.loot(player, "chests/alignment_egypt", 8);
         EchoSovereign boss = sovereign(at);
         Game.tick(1);
         heard(player);

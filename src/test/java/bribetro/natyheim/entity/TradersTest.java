@@ -78,7 +78,7 @@ class TradersTest {
             ServerPlayer player = Game.player(WORLD, at.offset(0, 0, -2));
             assertEquals(List.of("[chat] Welcome, digger. I keep the record of this land."), meet(archivist, player));
             assertEquals(List.of("[chat] Find a bilingual tablet and learn a script."), meet(archivist, player));
-            award(player, "quest/tablet");
+            player.getInventory().add(new ItemStack(NatyheimItems.BILINGUAL_TABLET.get()));
             award(player, "quest/sequence");
             assertEquals(List.of("[chat] Show dated finds in display cases."), meet(archivist, player));
             award(player, "quest/exhibit");

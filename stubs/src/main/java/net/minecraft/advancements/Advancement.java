@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's Advancement: the names of its criteria, all needed to complete it.
+// Stand-in for Minecraft's Advancement: its criteria by name (each its trigger and conditions as written in data), all needed to complete it.
 package net.minecraft.advancements;
 
-import java.util.Set;
+import com.google.gson.JsonObject;
+import java.util.Map;
 
-public record Advancement(Set<String> criteria) {}
+public record Advancement(Map<String, JsonObject> criteria) {}

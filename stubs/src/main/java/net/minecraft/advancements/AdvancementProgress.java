@@ -10,10 +10,10 @@ public class AdvancementProgress {
 
     public AdvancementProgress(Advancement advancement) { this.advancement = advancement; }
 
-    public boolean isDone() { return granted.containsAll(advancement.criteria()); }
+    public boolean isDone() { return granted.containsAll(advancement.criteria().keySet()); }
 
     public boolean grantProgress(String criterion) {
-        return advancement.criteria().contains(criterion) && granted.add(criterion);
+        return advancement.criteria().containsKey(criterion) && granted.add(criterion);
     }
 
     public boolean revokeProgress(String criterion) { return granted.remove(criterion); }

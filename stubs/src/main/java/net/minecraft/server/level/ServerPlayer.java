@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's ServerPlayer: a player on the stand-in server, with its connection, game mode and advancement progress.
 package net.minecraft.server.level;
 
+import com.google.gson.JsonObject;
 import java.util.Set;
+import java.util.function.Predicate;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -24,6 +27,15 @@ public class ServerPlayer extends Player {
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public PlayerAdvancements getAdvancements() { return advancements; }
+
+    /** As the game's criteria triggers fire: completes each criterion of this trigger whose conditions match. */
+    public void trigger(String trigger, Predicate<JsonObject> matches) {
+        for (AdvancementHolder holder : level().getServer().getAdvancements().getAllAdvancements()) {
+            holder.value().criteria().forEach((name, criterion) -> {
+                if (criterion.get("trigger").getAsString().equals(trigger) && matches.test(criterion.getAsJsonObject("conditions"))) advancements.award(holder, name);
+            });
+        }
+    }
 
     /** overlay: to the action bar instead of the chat. */
     public void sendSystemMessage(Component message, boolean overlay) {

@@ -2,6 +2,10 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -9,6 +13,9 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
@@ -20,13 +27,19 @@ public class ServerPlayerGameMode {
         this.level = player.level();
     }
 
-    /** The block is told the player breaks it (playerWillDestroy), then removed. */
+    /** The block is told the player breaks it (playerWillDestroy), then removed; out of creative its loot table (blocks/<id>) drops. */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
         Block block = state.getBlock();
         block.playerWillDestroy(level, pos, state, player);
-        return level.removeBlock(pos, false);
+        if (!level.removeBlock(pos, false)) return false;
+        if (player.isCreative()) return true;
+        ResourceKey<LootTable> table = ResourceKey.create(Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath(block.id().getNamespace(), "blocks/" + block.id().getPath()));
+        for (ItemStack drop : LootTable.get(table).getRandomItems(new LootParams.Builder(level).create(LootContextParamSets.BLOCK))) {
+            Containers.dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop);
+        }
+        return true;
     }
 
     /** Using the held stack in the air. */

@@ -7,8 +7,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -104,6 +106,9 @@ public abstract class LivingEntity extends Entity {
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         dead = true;
+        // The game's player_killed_entity trigger, for the player credited with the kill.
+        if (source.getEntity() instanceof ServerPlayer killer) killer.trigger("minecraft:player_killed_entity",
+                conditions -> conditions.getAsJsonObject("entity").get("type").getAsString().equals(BuiltInRegistries.ENTITY_TYPE.getKey(getType()).toString()));
     }
 
     public boolean isInvertedHealAndHarm() { return false; }

@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's Inventory: 36 main slots (0-8 the hotbar), armour 36-39 and the offhand 40.
 package net.minecraft.world.entity.player;
 
+import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.ItemStackWithSlot;
 import net.minecraft.world.item.ItemStack;
@@ -15,8 +18,10 @@ public class Inventory implements Container {
     public static final int SLOT_OFFHAND = 40;
     private final ItemStack[] items = new ItemStack[41];
     private int selected;
+    private final Player player;
 
     public Inventory(Player player) {
+        this.player = player;
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
@@ -31,7 +36,21 @@ public class Inventory implements Container {
     public ItemStack getItem(int slot) { return items[slot]; }
 
     @Override
-    public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack;
+        changed();
+    }
+
+    /** The game's inventory_changed trigger: completes the criteria whose item predicates each match a stack held. */
+    private void changed() {
+        if (player instanceof ServerPlayer server) server.trigger("minecraft:inventory_changed", conditions -> {
+            for (JsonElement predicate : conditions.getAsJsonArray("items")) {
+                String id = predicate.getAsJsonObject().get("items").getAsString();
+                if (Arrays.stream(items).noneMatch(held -> !held.isEmpty() && BuiltInRegistries.ITEM.getKey(held.getItem()).toString().equals(id))) return false;
+            }
+            return true;
+        });
+    }
 
     @Override
     public void setChanged() {}
@@ -59,6 +78,7 @@ public class Inventory implements Container {
         for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
             if (items[i].isEmpty()) items[i] = stack.split(stack.getMaxStackSize());
         }
+        if (stack.getCount() < before) changed();
         return stack.getCount() < before;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootTable: pools of weighted item entries read from data/<ns>/loot_table/<path>.json.
+// Stand-in for Minecraft's LootTable: pools of weighted item (or nested table) entries read from data/<ns>/loot_table/<path>.json.
 package net.minecraft.world.level.storage.loot;
 
 import com.google.gson.JsonElement;
@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -24,8 +25,11 @@ public class LootTable {
     /** A pool: rolls (min..max) picks among entries by weight. */
     private record Pool(int minRolls, int maxRolls, List<Entry> entries, int totalWeight) {}
 
-    /** An item entry: count from min to max (set_count), 1 by default. */
-    private record Entry(Item item, int weight, int minCount, int maxCount) {}
+    /**
+     * An item entry: count from min to max (set_count), 1 by default, and the components set_components gives it;
+     * or a loot_table entry, that table rolled in its place.
+     */
+    private record Entry(Item item, int weight, int minCount, int maxCount, JsonObject components, ResourceKey<LootTable> table) {}
 
     private LootTable(List<Pool> pools) { this.pools = pools; }
 
@@ -45,16 +49,23 @@ public class LootTable {
             int total = 0;
             for (JsonElement e : pool.getAsJsonArray("entries")) {
                 JsonObject entry = e.getAsJsonObject();
-                if (!entry.get("type").getAsString().endsWith("item")) continue;
-                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()));
+                String type = entry.get("type").getAsString();
                 int weight = entry.has("weight") ? entry.get("weight").getAsInt() : 1;
+                if (type.endsWith("loot_table")) {
+                    total += weight;
+                    entries.add(new Entry(null, weight, 0, 0, null, ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(entry.get("value").getAsString()))));
+                }
+                if (!type.endsWith("item")) continue;
+                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()));
                 int[] count = {1, 1};
+                JsonObject components = null;
                 if (entry.has("functions")) for (JsonElement f : entry.getAsJsonArray("functions")) {
                     JsonObject function = f.getAsJsonObject();
                     if (function.get("function").getAsString().endsWith("set_count")) count = range(function.get("count"));
+                    if (function.get("function").getAsString().endsWith("set_components")) components = function.getAsJsonObject("components");
                 }
                 total += weight;
-                entries.add(new Entry(item, weight, count[0], count[1]));
+                entries.add(new Entry(item, weight, count[0], count[1], components, null));
             }
             int[] rolls = range(pool.get("rolls"));
             pools.add(new Pool(rolls[0], rolls[1], entries, total));
@@ -84,12 +95,21 @@ public class LootTable {
                 for (Entry entry : pool.entries()) {
                     pick -= entry.weight();
                     if (pick >= 0) continue;
+                    if (entry.table() != null) drops.addAll(get(entry.table()).roll(random));
                     int count = entry.minCount() + (entry.maxCount() > entry.minCount() ? random.nextInt(entry.maxCount() - entry.minCount() + 1) : 0);
-                    if (entry.item() != null && count > 0) drops.add(new ItemStack(entry.item(), count));
+                    if (entry.item() != null && count > 0) drops.add(stamped(new ItemStack(entry.item(), count), entry.components()));
                     break;
                 }
             }
         }
         return drops;
+    }
+
+    /** set_components: each value read with its registered component type's codec, as a saved stack's are. */
+    private static ItemStack stamped(ItemStack stack, JsonObject components) {
+        if (components == null) return stack;
+        JsonObject saved = ItemStack.CODEC.encode(stack).getAsJsonObject();
+        saved.add("components", components);
+        return ItemStack.CODEC.decode(saved);
     }
 }
