@@ -145,27 +145,34 @@ public class GlyphWallBlock extends Block {
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                           Player player, InteractionHand hand, BlockHitResult hit) {
         // Sneaking with a rune lantern recuts this block to the next culture.
+        // The host skips this while the player sneaks holding an item, so the lantern's useOn
+        // calls recut then.
         if (player.isShiftKeyDown() && stack.is(NatyheimItems.RUNE_LANTERN.get())) {
-            // The server alone recuts the block. Both sides return SUCCESS so the click is
-            // consumed.
-            if (!level.isClientSide()) {
-                int idx = Culture.ALL.indexOf(state.getValue(CULTURE));
-                // The index wraps past the last culture, so the final entry recuts back to the
-                // first. The glyph and revealed values carry over unchanged.
-                Culture next = Culture.ALL.get((idx + 1) % Culture.ALL.size());
-                level.setBlockAndUpdate(pos, state.setValue(CULTURE, next));
-                level.playSound(null, pos, SoundEvents.CHISELED_BOOKSHELF_INSERT,
-                        SoundSource.BLOCKS, 0.8f, 1.2f);
-                player.sendOverlayMessage(Component.translatable(
-                        "natyheim.glyph.recut", Component.translatable(next.translationKey())));
-            }
-            return InteractionResult.SUCCESS;
+            return recut(level, pos, state, player);
         }
         // An empty hand reads or pledges in useWithoutItem.
         if (stack.isEmpty()) {
             return InteractionResult.TRY_WITH_EMPTY_HAND;
         }
         return read(state, level, player);
+    }
+
+    /** Recuts this block to the next culture. */
+    public static InteractionResult recut(Level level, BlockPos pos, BlockState state, Player player) {
+        // The server alone recuts the block. Both sides return SUCCESS so the click is
+        // consumed.
+        if (!level.isClientSide()) {
+            int idx = Culture.ALL.indexOf(state.getValue(CULTURE));
+            // The index wraps past the last culture, so the final entry recuts back to the
+            // first. The glyph and revealed values carry over unchanged.
+            Culture next = Culture.ALL.get((idx + 1) % Culture.ALL.size());
+            level.setBlockAndUpdate(pos, state.setValue(CULTURE, next));
+            level.playSound(null, pos, SoundEvents.CHISELED_BOOKSHELF_INSERT,
+                    SoundSource.BLOCKS, 0.8f, 1.2f);
+            player.sendOverlayMessage(Component.translatable(
+                    "natyheim.glyph.recut", Component.translatable(next.translationKey())));
+        }
+        return InteractionResult.SUCCESS;
     }
 
     private static InteractionResult read(BlockState state, Level level, Player player) {

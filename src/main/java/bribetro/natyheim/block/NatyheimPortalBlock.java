@@ -337,6 +337,9 @@ public class NatyheimPortalBlock extends Block {
         // The sweep runs before placement, so loose items are saved and old mobs are removed, not
         // buried in the new build.
         recovered.addAll(sweep(target, origin));
+        // The template holds no block entity data, so the cleared core is removed first and the
+        // new one starts the trial again.
+        target.removeBlock(origin.offset(CORE_X, CORE_Y, CORE_Z), false);
         template.placeInWorld(target, origin, origin, new StructurePlaceSettings(),
                 target.getRandom(), 2);
 

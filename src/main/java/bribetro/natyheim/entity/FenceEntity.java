@@ -157,8 +157,15 @@ public class FenceEntity extends WanderingTrader {
         // Clearing discards all use counts, so each rebuild restores full stock.
         offers.clear();
 
-        // Relics for emeralds -- one per culture.
+        // Relics for emeralds -- two per culture, claimed and plain.
         for (Culture c : Culture.ALL) {
+            // A claimed relic matches this offer before the plain one, so its cost carries the
+            // claimed flag that notifyTrade reads.
+            offers.add(new MerchantOffer(
+                    new ItemCost(NatyheimItems.relic(c).get(), 1)
+                            .withComponents(predicate -> predicate.expect(NatyheimComponents.claimed(), true)),
+                    new ItemStack(Items.EMERALD, 4),
+                    16, 2, 0.05f));
             // Arguments are cost, result, max uses, merchant XP and price multiplier.
             offers.add(new MerchantOffer(
                     new ItemCost(NatyheimItems.relic(c).get(), 1),

@@ -16,6 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -72,6 +73,16 @@ public class RuneLanternItem extends Item {
             return InteractionResult.SUCCESS;
         }
         return InteractionResult.SUCCESS;
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        // The host calls this, not the block's useItemOn, while the player sneaks holding the
+        // lantern: a sneaking use on a glyph wall recuts it.
+        BlockState state = context.getLevel().getBlockState(context.getClickedPos());
+        return context.getPlayer().isShiftKeyDown() && state.getBlock() instanceof GlyphWallBlock
+                ? GlyphWallBlock.recut(context.getLevel(), context.getClickedPos(), state, context.getPlayer())
+                : InteractionResult.PASS;
     }
 
     /** Reveals {@code GlyphWallBlock}s around {@code origin}; returns how many were

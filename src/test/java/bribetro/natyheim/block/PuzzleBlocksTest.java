@@ -264,6 +264,18 @@ class PuzzleBlocksTest {
     }
 
     @Test
+    void aSneakingLanternUseRecutsTheWallToTheNextCulture() {
+        BlockPos at = Game.area(LEVEL);
+        ServerPlayer player = Game.player(LEVEL, at);
+        BlockPos wall = at.offset(2, 0, 0);
+        LEVEL.setBlockAndUpdate(wall, wall(false));
+        player.setShiftKeyDown(true);
+        Game.use(player, new ItemStack(NatyheimItems.RUNE_LANTERN.get()), wall);
+        assertEquals(Culture.EGYPT, LEVEL.getBlockState(wall).getValue(GlyphWallBlock.CULTURE));
+        assertEquals(List.of("[overlay] You recut the wall in the Egyptian script."), Game.said(player));
+    }
+
+    @Test
     void aRevealedWallReadsOnlyInAKnownScript() {
         BlockPos at = Game.area(LEVEL);
         ServerPlayer player = Game.player(LEVEL, at);

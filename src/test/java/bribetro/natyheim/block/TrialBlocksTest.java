@@ -15,6 +15,7 @@ import bribetro.natyheim.registry.NatyheimBlocks;
 import bribetro.natyheim.registry.NatyheimEntities;
 import bribetro.natyheim.registry.NatyheimItems;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -170,6 +171,25 @@ class TrialBlocksTest {
         }
         assertTrue(WORLD.getBlockState(pos.offset(-5, 0, 0)).isAir());
         assertTrue(bars(player).stream().noneMatch(bar -> bar.contains("trial")));
+    }
+
+    @Test
+    void aClearedArenaEnteredAgainRunsItsWavesAndOpens() {
+        BlockPos pos = Game.area(WORLD);
+        WORLD.setBlockAndUpdate(pos, portal(Culture.NORSE, 1, NatyheimPortalBlock.Dest.TRIALS));
+        ServerPlayer player = Game.player(WORLD, pos);
+        for (int entry = 0; entry < 2; entry++) {
+            tickUntil(() -> player.level() == level("trials"), 110);
+            BlockPos core = player.blockPosition().offset(0, 0, 18), seal = core.offset(0, 0, 18);
+            for (int wave = 1; wave <= 3; wave++) {
+                tickUntil(() -> !mobs(level("trials"), core).isEmpty(), 110);
+                assertTrue(level("trials").getBlockState(seal).getBlock() instanceof RuneSealBlock);
+                mobs(level("trials"), core).forEach(m -> m.setHealth(0));
+                Game.tick(1);
+            }
+            assertTrue(level("trials").getBlockState(seal).isAir());
+            player.teleportTo(WORLD, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, Set.of(), 0f, 0f, true);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -162,21 +163,35 @@ class TradersTest {
 
         meet(fence, expert);
         MerchantOffers offers = fence.getOffers();
-        assertEquals(20, offers.size());
-        MerchantOffer first = offers.get(0);
+        assertEquals(27, offers.size());
+        MerchantOffer first = offers.get(1);
         fence.notifyTrade(first);
         assertEquals(-2, Standing.of(expert));
         assertEquals(List.of("[chat] I know Norse work. This one I doubt."), Game.said(expert));
         meet(fence, expert);
-        assertSame(first, fence.getOffers().get(0));
+        assertSame(first, fence.getOffers().get(1));
         assertEquals(1, first.getUses());
 
         meet(fence, other);
-        assertEquals(0, fence.getOffers().get(0).getUses());
+        assertEquals(0, fence.getOffers().get(1).getUses());
         fence.notifyTrade(fence.getOffers().get(1));
         assertEquals(-2, Standing.of(other));
         assertEquals(-2, Standing.of(expert));
         assertEquals(List.of(), Game.said(other));
+    }
+
+    @Test
+    void sellingAClaimedRelicToTheFenceRaisesItsGhost() {
+        BlockPos at = Game.area(WORLD);
+        FenceEntity fence = NatyheimEntities.FENCE.get().spawn(WORLD, at, EntitySpawnReason.STRUCTURE);
+        ServerPlayer player = Game.player(WORLD, at.offset(0, 0, -2));
+        ItemStack relic = piece(Culture.VAEL, false, false, false);
+        relic.set(NatyheimComponents.claimed(), true);
+        meet(fence, player);
+        fence.trade(relic);
+        assertTrue(relic.isEmpty());
+        assertEquals(-6, Standing.of(player));
+        assertEquals(List.of(Culture.VAEL), WORLD.getEntitiesOfClass(CultureGhost.class, new AABB(at).inflate(6)).stream().map(CultureGhost::culture).toList());
     }
 
     @Test

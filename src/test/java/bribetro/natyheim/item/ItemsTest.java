@@ -388,9 +388,9 @@ class ItemsTest {
         other.setItemSlot(EquipmentSlot.MAINHAND, of("silver_sword"));
         player.attack(husk);
         other.attack(pillager);
-        assertEquals(husk.getMaxHealth() - 5, husk.getHealth());
+        assertEquals(husk.getMaxHealth() - 10, husk.getHealth());
         assertTrue(knows(player, CodexEntries.LORE_SILVER));
-        assertEquals(pillager.getMaxHealth() - 1, pillager.getHealth());
+        assertEquals(pillager.getMaxHealth() - 5, pillager.getHealth());
         assertFalse(knows(other, CodexEntries.LORE_SILVER));
     }
 

@@ -6,6 +6,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.TooltipDisplay;
@@ -19,11 +21,14 @@ public class Item implements ItemLike {
     private final ResourceKey<Item> id;
     private final int maxStackSize;
     private final int maxDamage;
+    /** What a held tool adds to its holder's attack damage, as the game's tool properties give it an attack damage modifier. */
+    public final float attackDamage;
 
     public Item(Properties properties) {
         this.id = properties.id;
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
+        this.attackDamage = properties.attackDamage;
     }
 
     @Override
@@ -40,6 +45,9 @@ public class Item implements ItemLike {
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+
+    /** Damage an attack with this item adds against the target; none unless the item says. */
+    public float getAttackDamageBonus(Entity target, float damage, DamageSource damageSource) { return 0.0F; }
 
     public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}
 
@@ -58,6 +66,7 @@ public class Item implements ItemLike {
         ResourceKey<Item> id;
         int maxStackSize = 64;
         int maxDamage;
+        float attackDamage;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -83,15 +92,21 @@ public class Item implements ItemLike {
         /** The stand-in has no jukebox. */
         public Properties jukeboxPlayable(ResourceKey<JukeboxSong> song) { return this; }
 
-        public Properties sword(ToolMaterial material, float damage, float speed) { return durability(material.durability()); }
+        public Properties sword(ToolMaterial material, float damage, float speed) { return tool(material, damage); }
 
-        public Properties pickaxe(ToolMaterial material, float damage, float speed) { return durability(material.durability()); }
+        public Properties pickaxe(ToolMaterial material, float damage, float speed) { return tool(material, damage); }
 
-        public Properties axe(ToolMaterial material, float damage, float speed) { return durability(material.durability()); }
+        public Properties axe(ToolMaterial material, float damage, float speed) { return tool(material, damage); }
 
-        public Properties shovel(ToolMaterial material, float damage, float speed) { return durability(material.durability()); }
+        public Properties shovel(ToolMaterial material, float damage, float speed) { return tool(material, damage); }
 
-        public Properties hoe(ToolMaterial material, float damage, float speed) { return durability(material.durability()); }
+        public Properties hoe(ToolMaterial material, float damage, float speed) { return tool(material, damage); }
+
+        /** A tool's durability, and its attack damage: its own plus its material's bonus. */
+        private Properties tool(ToolMaterial material, float damage) {
+            this.attackDamage = damage + material.attackDamageBonus();
+            return durability(material.durability());
+        }
 
         public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
             return durability(type.getDurability(material.durability()));

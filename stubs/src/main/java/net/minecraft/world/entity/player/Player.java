@@ -102,11 +102,16 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
-    /** A melee hit: the target takes the player's attack damage; if it does, the held item is told (postHurtEnemy). */
+    /**
+     * A melee hit: the target takes the player's attack damage with the held weapon's, plus the weapon's bonus against it;
+     * if it does, the held item is told (postHurtEnemy).
+     */
     public void attack(Entity target) {
         ItemStack weapon = getMainHandItem();
-        if (level() instanceof ServerLevel level && target.hurtServer(level, new DamageSource(DamageTypes.PLAYER_ATTACK, this),
-                (float) getAttributeValue(Attributes.ATTACK_DAMAGE)) && target instanceof LivingEntity living) {
+        DamageSource source = new DamageSource(DamageTypes.PLAYER_ATTACK, this);
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) + weapon.getItem().attackDamage;
+        damage += weapon.getItem().getAttackDamageBonus(target, damage, source);
+        if (level() instanceof ServerLevel level && target.hurtServer(level, source, damage) && target instanceof LivingEntity living) {
             weapon.getItem().postHurtEnemy(weapon, living, this);
         }
     }

@@ -15,6 +15,13 @@ public class MerchantOffer {
 
     public ItemStack getCostA() { return baseCostA.itemStack(); }
 
+    /** Takes the cost from the stack if the stack satisfies it (the item, its required components, enough of it). */
+    public boolean take(ItemStack payment) {
+        if (!baseCostA.test(payment) || payment.getCount() < baseCostA.count()) return false;
+        payment.shrink(baseCostA.count());
+        return true;
+    }
+
     public ItemStack getResult() { return result; }
 
     public int getUses() { return uses; }

@@ -7,6 +7,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
@@ -33,6 +34,20 @@ public abstract class AbstractVillager extends PathfinderMob {
 
     /** A finished trade (the host's merchant menu calls this when its result is taken). */
     public void notifyTrade(MerchantOffer offer) { offer.increaseUses(); }
+
+    /**
+     * A trade as the host's merchant menu finishes it: the first offer the stack paid in satisfies takes its cost from
+     * the stack, its result goes into the trading player's inventory, and the merchant is told (notifyTrade).
+     */
+    public void trade(ItemStack payment) {
+        for (MerchantOffer offer : getOffers()) {
+            if (tradingPlayer != null && offer.take(payment)) {
+                tradingPlayer.getInventory().add(offer.getResult().copy());
+                notifyTrade(offer);
+                return;
+            }
+        }
+    }
 
     /** Opens trading with the player (recorded as the trading player) when there is something to trade. */
     protected InteractionResult startTrading(Player player, InteractionHand hand) {
