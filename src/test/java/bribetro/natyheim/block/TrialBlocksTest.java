@@ -249,9 +249,9 @@ class TrialBlocksTest {
         assertEquals(List.of("[overlay] 0 of 7 plinths lit."), Game.said(player));
         assertEquals(1, WORLD.getEntitiesOfClass(ArchivistEntity.class, around).size());
         WORLD.getEntitiesOfClass(ArchivistEntity.class, around).forEach(a -> a.discard());
-        player.getInventory().add(new ItemStack(NatyheimItems.fragment(Culture.NORSE).get()));
+        for (Culture c : List.of(Culture.NORSE, Culture.EGYPT)) player.getInventory().add(new ItemStack(NatyheimItems.fragment(c).get()));
         Game.tick(20);
-        assertEquals(List.of("[overlay] 1 of 7 plinths lit."), Game.said(player));
+        assertEquals(List.of("[overlay] 2 of 7 plinths lit."), Game.said(player));
         assertTrue(WORLD.getBlockState(obelisk.below()).is(Blocks.REINFORCED_DEEPSLATE));
         for (Culture c : Culture.ALL) player.getInventory().add(new ItemStack(NatyheimItems.fragment(c).get()));
         Game.tick(20);

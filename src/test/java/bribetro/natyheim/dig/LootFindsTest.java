@@ -38,10 +38,13 @@ import org.junit.jupiter.api.Test;
 class LootFindsTest {
     private static final ServerLevel LEVEL = Game.overworld();
 
-    /** The first stack of the item the player carries. */
-    private static ItemStack carried(ServerPlayer player, Item item) {
-        for (int i = 0; i < 36; i++) if (player.getInventory().getItem(i).is(item)) return player.getInventory().getItem(i);
-        throw new AssertionError("no " + item);
+    /** A player who empties the Norse vault chest rolled at this seed, then uses what it held of the item. */
+    private static ServerPlayer using(long seed, Item item) {
+        ServerPlayer player = Game.player(LEVEL, Game.area(LEVEL));
+        Game.loot(player, "chests/alignment_norse", seed);
+        Game.said(player);
+        for (int i = 0; i < 36; i++) if (player.getInventory().getItem(i).is(item)) Game.use(player, player.getInventory().getItem(i));
+        return player;
     }
 
     private static List<ItemEntity> dropped(BlockPos at) {
@@ -50,27 +53,17 @@ class LootFindsTest {
 
     @Test
     void aPageFromAVaultChestFilesItsCulturesEntryWhenRead() {
-        ServerPlayer player = Game.player(LEVEL, Game.area(LEVEL));
-        Game.loot(player, "chests/alignment_norse", 0);
-        Game.use(player, carried(player, NatyheimItems.CODEX_PAGE.get()));
-        assertTrue(CodexProgress.hasEntry(player, CodexEntries.PROLOGUE_NORSE));
+        assertTrue(CodexProgress.hasEntry(using(0, NatyheimItems.CODEX_PAGE.get()), CodexEntries.PROLOGUE_NORSE));
     }
 
     @Test
     void aLootedTabletTeachesItsScript() {
-        ServerPlayer player = Game.player(LEVEL, Game.area(LEVEL));
-        Game.loot(player, "chests/alignment_norse", 36);
-        Game.use(player, carried(player, NatyheimItems.BILINGUAL_TABLET.get()));
-        assertTrue(Epigraphy.knows(player, Culture.NORSE));
+        assertTrue(Epigraphy.knows(using(36, NatyheimItems.BILINGUAL_TABLET.get()), Culture.NORSE));
     }
 
     @Test
     void aLootedManifestGivesABearing() {
-        ServerPlayer player = Game.player(LEVEL, Game.area(LEVEL));
-        Game.loot(player, "chests/alignment_norse", 4);
-        Game.said(player);
-        Game.use(player, carried(player, NatyheimItems.CARGO_MANIFEST.get()));
-        assertTrue(Game.said(player).getFirst().startsWith("[overlay] The cargo went "));
+        assertTrue(Game.said(using(4, NatyheimItems.CARGO_MANIFEST.get())).getFirst().startsWith("[overlay] The cargo went "));
     }
 
     @Test
