@@ -308,13 +308,17 @@ public final class JournalScreen extends Screen {
         // Right (262) and left (263) turn the act on the Quests leaf and the culture on the Codex leaf.
         if ((tab == Tab.QUESTS || tab == Tab.CODEX) && (event.key() == 262 || event.key() == 263)) {
             int step = event.key() == 262 ? 1 : -1;
-            // The cultures run through none (the core pages), then the seven, wrapping at either end.
-            int at = Math.floorMod((activeTab == null ? 0 : activeTab.ordinal() + 1) + step, Culture.ALL.size() + 1);
-            if (tab == Tab.QUESTS) act += step;
-            else activeTab = at == 0 ? null : Culture.ALL.get(at - 1);
-            // A new list returns the view to its top, and the Codex to its culture's first found page.
+            if (tab == Tab.QUESTS) {
+                act += step;
+            } else {
+                // The cultures run through none (the core pages), then the seven, wrapping at either end.
+                int at = Math.floorMod((activeTab == null ? 0 : activeTab.ordinal() + 1) + step, Culture.ALL.size() + 1);
+                activeTab = at == 0 ? null : Culture.ALL.get(at - 1);
+                // The Codex opens its culture's first found page.
+                selectFirstKnown();
+            }
+            // A new list returns the view to its top.
             scroll = 0;
-            if (tab == Tab.CODEX) selectFirstKnown();
             return true;
         }
         // Any other key finishes the current reveal at once.

@@ -6,9 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.ItemStackWithSlot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -45,8 +47,8 @@ public class Inventory implements Container {
     private void changed() {
         if (player instanceof ServerPlayer server) server.trigger("minecraft:inventory_changed", conditions -> {
             for (JsonElement predicate : conditions.getAsJsonArray("items")) {
-                String id = predicate.getAsJsonObject().get("items").getAsString();
-                if (Arrays.stream(items).noneMatch(held -> !held.isEmpty() && BuiltInRegistries.ITEM.getKey(held.getItem()).toString().equals(id))) return false;
+                Item wanted = BuiltInRegistries.ITEM.getValue(Identifier.parse(predicate.getAsJsonObject().get("items").getAsString()));
+                if (Arrays.stream(items).noneMatch(held -> held.is(wanted))) return false;
             }
             return true;
         });
@@ -78,8 +80,9 @@ public class Inventory implements Container {
         for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
             if (items[i].isEmpty()) items[i] = stack.split(stack.getMaxStackSize());
         }
-        if (stack.getCount() < before) changed();
-        return stack.getCount() < before;
+        boolean took = stack.getCount() < before;
+        if (took) changed();
+        return took;
     }
 
     public void save(ValueOutput output) {
