@@ -68,6 +68,10 @@ public class EchoTileBlock extends Block {
         if (order != alreadyPressed + 1) {
             // Wrong tile: reset the mosaic and punish the player.
             resetAll(level, pos);
+            // While the last misstep's slowness lasts, standing on the wrong tile is not punished again.
+            if (player.hasEffect(MobEffects.SLOWNESS)) {
+                return;
+            }
             level.playSound(null, pos, NatyheimSounds.RUNE_FAIL.get(),
                     SoundSource.BLOCKS, 1.0F, 0.75F);
             // 80 ticks is four seconds, and amplifier 1 is Slowness II.

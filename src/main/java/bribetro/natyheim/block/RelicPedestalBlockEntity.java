@@ -159,6 +159,7 @@ public class RelicPedestalBlockEntity extends BlockEntity {
         super.loadAdditional(input);
         // A missing key loads as an empty pedestal.
         this.relic = input.read("Relic", ItemStack.CODEC).orElse(ItemStack.EMPTY);
+        this.displayId = input.getString("Display").map(UUID::fromString).orElse(null);
     }
 
     @Override
@@ -168,6 +169,10 @@ public class RelicPedestalBlockEntity extends BlockEntity {
         // keeps the same state.
         if (!relic.isEmpty()) {
             output.store("Relic", ItemStack.CODEC, relic);
+        }
+        // Saved so that, after a reload, clearDisplay still finds the floating item.
+        if (displayId != null) {
+            output.putString("Display", displayId.toString());
         }
     }
 

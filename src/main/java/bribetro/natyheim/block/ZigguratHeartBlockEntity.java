@@ -103,8 +103,8 @@ public class ZigguratHeartBlockEntity extends BlockEntity {
             case WALLS -> {
                 if (timer % BEAT == 0) {
                     // Rounds 1, 2 and 3 fill radii 5, 4 and 3; round 4, at timer 160, clears those
-                    // rings and restarts the count.
-                    int round = timer / BEAT;
+                    // rings and the rounds start over, while the timer runs on to the expiry.
+                    int round = (timer / BEAT - 1) % (INNER - 1) + 1;
                     if (round <= INNER - 2) {
                         // The walls close in one ring per beat.
                         ring(server, pos, INNER - round + 1, Blocks.MUD_BRICKS.defaultBlockState());
@@ -114,7 +114,6 @@ public class ZigguratHeartBlockEntity extends BlockEntity {
                         for (int r = INNER - 2; r <= INNER; r++) {
                             ring(server, pos, r, Blocks.AIR.defaultBlockState());
                         }
-                        timer = 0;
                     }
                 }
                 expire(server, pos);
@@ -337,13 +336,13 @@ public class ZigguratHeartBlockEntity extends BlockEntity {
     /** A band of spines rises off the floor and rolls across the room. */
     private void spines(ServerLevel level, BlockPos pos, int beat) {
         // Here beat is the step count, not the field. The row walks z from -5 to 5 and wraps every
-        // 11 steps: step 1 gives z = -5, step 3 gives z = -3 and clears row -5, step 12 gives z =
-        // -5 again.
+        // 11 steps, and the row two steps behind is cleared, wrapping the same way: step 1 gives
+        // z = -5, step 3 gives z = -3 and clears row -5, step 12 gives z = -5 again and clears row 4.
         int z = -INNER + ((beat - 1) % (INNER * 2 + 1));
         for (int x = -INNER; x <= INNER; x++) {
             set(level, pos, x, 0, z, Blocks.POINTED_DRIPSTONE.defaultBlockState()
                     .setValue(PointedDripstoneBlock.TIP_DIRECTION, Direction.UP));
-            if (z - 2 >= -INNER) set(level, pos, x, 0, z - 2, Blocks.AIR.defaultBlockState());
+            set(level, pos, x, 0, -INNER + Math.floorMod(beat - 3, INNER * 2 + 1), Blocks.AIR.defaultBlockState());
         }
         level.playSound(null, pos, SoundEvents.POINTED_DRIPSTONE_PLACE, SoundSource.HOSTILE, 1.6f, 0.6f);
     }
@@ -399,8 +398,9 @@ public class ZigguratHeartBlockEntity extends BlockEntity {
     /** Places a block relative to the heart, only inside the room's bounds and only if it differs. */
     private void set(ServerLevel level, BlockPos origin, int x, int y, int z, BlockState state) {
         // Every edit stays within the sealed 13 by 13 column, from three blocks under the floor up
-        // to the ceiling row.
+        // to the ceiling row, and leaves the heart itself at (0, 0, 0) alone.
         if (Math.abs(x) > SHELL || Math.abs(z) > SHELL || y < -3 || y > HEIGHT + 1) return;
+        if (x == 0 && y == 0 && z == 0) return;
         BlockPos target = origin.offset(x, y, z);
         // Only the block is compared, not its properties; flag 3 updates neighbours and sends the
         // change to clients.

@@ -47,8 +47,8 @@ public class JournalButton extends AbstractWidget {
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         boolean hot = this.isHovered;
         // Outline drawn one pixel outside the body, then the body and its top highlight.
-        Ui.rounded(graphics, getX() - 1, getY() - 1, getX() + WIDTH + 1, getY() + HEIGHT, 0xE60A0B0F);
-        Ui.rounded(graphics, getX(), getY(), getX() + WIDTH, getY() + HEIGHT + 4, hot ? 0xFF34373F : 0xFF282A32);
+        Ui.rounded(graphics, getX() - 1, getY() - 1, getX() + WIDTH + 1, getY() + HEIGHT + 1, 0xE60A0B0F);
+        Ui.rounded(graphics, getX(), getY(), getX() + WIDTH, getY() + HEIGHT, hot ? 0xFF34373F : 0xFF282A32);
         graphics.fill(getX() + 5, getY() + 2, getX() + WIDTH - 5, getY() + 3, hot ? 0xFFD8B463 : 0xFF8A7038);
 
         // WIDTH / 2 - 8 centres the 16 pixel item: 13 - 8 = 5.

@@ -18,16 +18,20 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +83,26 @@ class MuseumBlocksTest {
         assertEquals(1, count(player, NatyheimItems.relic(Culture.ALL.get(0)).get()));
         assertTrue(((RelicPedestalBlockEntity) LEVEL.getBlockEntity(first)).getRelic().isEmpty());
         assertTrue(itemsAt(first.above(), NatyheimItems.relic(Culture.ALL.get(0)).get()).isEmpty());
+    }
+
+    @Test
+    void aPedestalLoadedFromASaveStillTakesAwayItsFloatingRelic() {
+        BlockPos at = Game.area(LEVEL);
+        ServerPlayer player = Game.player(LEVEL, at.offset(0, 0, 2));
+        BlockPos pos = place(at, NatyheimBlocks.RELIC_PEDESTAL.get());
+        Game.use(player, relic(Culture.NORSE), pos);
+        // The world is saved with the pedestal and its floating relic, then loaded again.
+        CompoundTag pedestal = LEVEL.getBlockEntity(pos).saveCustomOnly(null);
+        ValueOutput floating = new ValueOutput();
+        itemsAt(pos.above(), NatyheimItems.relic(Culture.NORSE).get()).getFirst().saveWithoutId(floating);
+        LEVEL.removeBlock(pos, false);
+        place(pos, NatyheimBlocks.RELIC_PEDESTAL.get());
+        LEVEL.getBlockEntity(pos).loadWithComponents(new ValueInput(pedestal.json));
+        ItemEntity display = new ItemEntity(EntityType.ITEM, LEVEL);
+        display.load(new ValueInput(floating.json));
+        LEVEL.addFreshEntity(display);
+        Game.use(player, ItemStack.EMPTY, pos);
+        assertTrue(display.isRemoved());
     }
 
     @Test

@@ -198,6 +198,8 @@ class PuzzleBlocksTest {
         for (BlockPos tile : tiles) assertFalse(is(tile, EchoTileBlock.PRESSED));
         assertEquals(1, player.getEffect(MobEffects.SLOWNESS).getAmplifier());
         assertEquals(health - 1.0F, player.getHealth(), 1.0E-4);
+        Game.tick(30); // standing on the wrong tile is not punished again each tick
+        assertEquals(health - 1.0F, player.getHealth(), 1.0E-4);
 
         BlockPos first = at.offset(-3, 4, -3), second = at.offset(-1, 4, -3);
         LEVEL.setBlockAndUpdate(first, shelf(4));

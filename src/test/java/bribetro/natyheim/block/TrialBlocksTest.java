@@ -224,6 +224,8 @@ class TrialBlocksTest {
             BlockPos at = heart.offset(corners[n - 1][0], 1, corners[n - 1][1]);
             tickUntil(() -> WORLD.getBlockState(at).is(brace), 110);
             assertTrue(WORLD.getBlockState(heart.offset(6, 2, 3)).is(Blocks.MUD_BRICKS));
+            if (n == 3) Game.tick(170); // the spines roll over the heart's row and on
+            assertTrue(WORLD.getBlockState(heart).is(NatyheimBlocks.ZIGGURAT_HEART.get()));
             player.gameMode.destroyBlock(at.above());
             Game.tick(1);
             if (n < 4) assertTrue(Game.said(player).contains("[overlay] " + n + " of 4 braces broken."));

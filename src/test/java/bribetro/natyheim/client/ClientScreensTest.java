@@ -19,6 +19,7 @@ import bribetro.natyheim.saga.Quests;
 import bribetro.natyheim.track.Practice;
 import bribetro.natyheim.track.Track;
 import java.util.List;
+import java.util.stream.Stream;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.loader.impl.Start;
 import net.minecraft.client.Minecraft;
@@ -101,6 +102,11 @@ class ClientScreensTest {
         GuiGraphicsExtractor inventory = draw(0, 0);
         assertTrue(inventory.drawn.stream().anyMatch(o -> o instanceof Fill fill && fill.color() == 0xFFD8443C), "the reward pip");
         Item icon = item(inventory, "natyheim:codex_page");
+        // The button's body ends at its foot, and the outline one pixel below it.
+        int x = icon.x() - 5, foot = icon.y() - 5 + JournalButton.HEIGHT;
+        assertEquals(List.of(foot, foot + 1), Stream.of(0xFF282A32, 0xE60A0B0F).map(color -> inventory.drawn.stream()
+                .filter(o -> o instanceof Fill f && f.color() == color && f.x0() >= x - 1 && f.x1() <= x + JournalButton.WIDTH + 1)
+                .mapToInt(o -> ((Fill) o).y1()).max().getAsInt()).toList());
         click(icon.x(), icon.y());
         assertInstanceOf(JournalScreen.class, MC.screen);
 
