@@ -80,10 +80,11 @@ public final class Sandstorm {
 	}
 
 	/** Blowing particles, a periodic gust and a mild slowness, only while the
-	 * sky is open above the player. */
+	 * sky is open above the player, or under the Nether's roof. */
 	private static void blow(ServerLevel level, ServerPlayer player, boolean ash) {
-		// The sky is tested from the block above the feet.
-		if (!level.canSeeSky(player.blockPosition().above())) return;
+		// The sky is tested from the block above the feet. The Nether has no sky to see, so its ash
+		// falls wherever the biome storms.
+		if (!ash && !level.canSeeSky(player.blockPosition().above())) return;
 		ParticleOptions source = ash ? ParticleTypes.ASH
 				: new BlockParticleOption(ParticleTypes.FALLING_DUST, Blocks.SAND.defaultBlockState());
 		for (int i = 0; i < 10; i++) {
@@ -107,8 +108,13 @@ public final class Sandstorm {
 		for (int i = 0; i < 40 && buried < 3; i++) {
 			int x = player.blockPosition().getX() + level.getRandom().nextInt(2 * SCATTER) - SCATTER;
 			int z = player.blockPosition().getZ() + level.getRandom().nextInt(2 * SCATTER) - SCATTER;
-			// WORLD_SURFACE minus one is the topmost non-air block.
+			// WORLD_SURFACE minus one is the topmost non-air block. In the Nether that is the roof,
+			// so there the first block down from the player's head is taken instead.
 			int y = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
+			if (level.dimension().equals(Level.NETHER)) {
+				y = player.blockPosition().getY() + 1;
+				while (y > level.getMinY() && level.getBlockState(new BlockPos(x, y, z)).isAir()) y--;
+			}
 			BlockPos pos = new BlockPos(x, y, z);
 			BlockState state = level.getBlockState(pos);
 			if (!(state.is(BlockTags.SAND) || state.is(Blocks.GRAVEL) || state.is(Blocks.SOUL_SAND))) continue;

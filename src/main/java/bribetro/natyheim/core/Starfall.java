@@ -109,6 +109,8 @@ public final class Starfall {
             // cooling entries without changing the list while it is being iterated.
             QUEUE.removeIf(p -> {
                 if (!p.dimension().equals(level.dimension()) || p.due() > now) return false;
+                // A cooling step waits while its crater's chunk is unloaded, so the site still cools.
+                if (!p.impact() && !level.isLoaded(p.at())) return false;
                 due.add(p);
                 return true;
             });

@@ -37,7 +37,8 @@ public final class WorldEvents {
     public static void tick(Player player) {
         // Client-side players and non-server levels are ignored.
         if (!(player instanceof ServerPlayer sp) || !(player.level() instanceof ServerLevel level)) return;
-        // Runs every tick. Each grant lasts 60 ticks and is renewed while the count holds.
+        // Runs every tick. Each grant lasts 60 ticks (night vision 220) and is renewed while the
+        // count holds.
         codexPerks(sp);
         if (level.getGameTime() % 20L == 0L) ArmorSets.apply(sp);
         if (level.dimension().equals(NatyheimPortalBlock.NATYHEIM)) {
@@ -112,6 +113,8 @@ public final class WorldEvents {
 
     private static void grant(Player player, Holder<MobEffect> effect) {
         // Three-second ambient effect without particles or icon, renewed while the threshold holds.
-        player.addEffect(new MobEffectInstance(effect, 60, 0, true, false, false));
+        // Night vision lasts eleven seconds, since the client makes it flicker in its last ten.
+        int ticks = effect == MobEffects.NIGHT_VISION ? 220 : 60;
+        player.addEffect(new MobEffectInstance(effect, ticks, 0, true, false, false));
     }
 }

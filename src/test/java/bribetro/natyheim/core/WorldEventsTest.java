@@ -28,6 +28,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -62,9 +63,9 @@ class WorldEventsTest {
         for (BlockPos pos : BlockPos.betweenClosed(from, to)) level.setBlockAndUpdate(pos.immutable(), block.defaultBlockState());
     }
 
-    private static List<BlockPos> all(BlockPos from, BlockPos to, Block block) {
+    private static List<BlockPos> all(ServerLevel level, BlockPos from, BlockPos to, Block block) {
         List<BlockPos> found = new ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(from, to)) if (TRIALS.getBlockState(pos).is(block)) found.add(pos.immutable());
+        for (BlockPos pos : BlockPos.betweenClosed(from, to)) if (level.getBlockState(pos).is(block)) found.add(pos.immutable());
         return found;
     }
 
@@ -84,6 +85,10 @@ class WorldEventsTest {
         Game.tick(1);
         assertTrue(player.hasEffect(MobEffects.LUCK));
         assertFalse(player.hasEffect(MobEffects.HASTE));
+        for (int i = 5; i < 20; i++) grant(player, CodexProgress.advancementOf(CodexEntries.all().get(i)));
+        Game.tick(1);
+        // Night vision in its last ten seconds flickers on the client, so it is kept above them.
+        assertTrue(player.getEffect(MobEffects.NIGHT_VISION).getDuration() > 200);
     }
 
     @Test
@@ -167,9 +172,29 @@ class WorldEventsTest {
             TRIALS.biome = Biomes.PLAINS;
         }
         assertEquals(List.of("[overlay] The sandstorm uncovered something."), Game.said(outside));
-        List<BlockPos> finds = all(open.offset(-22, -1, -22), open.offset(22, -1, 22), Blocks.SUSPICIOUS_SAND);
+        List<BlockPos> finds = all(TRIALS, open.offset(-22, -1, -22), open.offset(22, -1, 22), Blocks.SUSPICIOUS_SAND);
         assertEquals(3, finds.size());
         for (BlockPos find : finds) assertEquals("natyheim:archaeology/topsoil", loot(find));
+    }
+
+    @Test
+    void ashFallsUnderTheNethersRoofAndUncoversFindsInItsSoulSand() {
+        ServerLevel nether = Game.SERVER.getLevel(Level.NETHER);
+        BlockPos floor = Game.area(nether);
+        fill(nether, floor.offset(-22, -1, -22), floor.offset(22, -1, 22), Blocks.SOUL_SAND);
+        fill(nether, floor.offset(-22, 60, -22), floor.offset(22, 60, 22), Blocks.STONE); // the roof
+        ServerPlayer player = Game.player(nether, floor);
+        nether.biome = Biomes.SOUL_SAND_VALLEY;
+        try {
+            tickAt(nether, 26_000, 17_000);
+            assertEquals(List.of("[overlay] Ash begins to fall."), Game.said(player));
+            assertTrue(player.hasEffect(MobEffects.SLOWNESS));
+            tickAt(nether, 26_000, 18_999);
+        } finally {
+            nether.biome = Biomes.PLAINS;
+        }
+        assertEquals(List.of("[overlay] The sandstorm uncovered something."), Game.said(player));
+        assertEquals(3, all(nether, floor.offset(-22, -1, -22), floor.offset(22, -1, 22), Blocks.SUSPICIOUS_GRAVEL).size());
     }
 
     @Test
@@ -189,7 +214,7 @@ class WorldEventsTest {
         assertTrue(at.find(), said.toString());
         BlockPos top = new BlockPos(Integer.parseInt(at.group(1)), Integer.parseInt(at.group(2)), Integer.parseInt(at.group(3)));
         for (int step = 0; step < 3; step++) assertEquals("natyheim:archaeology/topsoil", loot(top.offset(-step, -step, 0)));
-        assertEquals(3, all(c.offset(-32, -40, -32), c.offset(32, 40, 32), Blocks.SUSPICIOUS_GRAVEL).size());
+        assertEquals(3, all(TRIALS, c.offset(-32, -40, -32), c.offset(32, 40, 32), Blocks.SUSPICIOUS_GRAVEL).size());
     }
 
     @Test
@@ -203,7 +228,7 @@ class WorldEventsTest {
         } finally {
             TRIALS.raining = false;
         }
-        int finds = all(spot.offset(-8, 0, -8), spot.offset(8, 0, 8), NatyheimBlocks.SURFACE_FIND.get()).size();
+        int finds = all(TRIALS, spot.offset(-8, 0, -8), spot.offset(8, 0, 8), NatyheimBlocks.SURFACE_FIND.get()).size();
         assertTrue(finds >= 1 && finds <= 3, "finds " + finds);
     }
 
@@ -217,7 +242,7 @@ class WorldEventsTest {
         sovereign.hurtServer(TRIALS, new DamageSource(DamageTypes.PLAYER_ATTACK, player), 1000);
         Game.said(player);
         assertEquals(List.of("[overlay] The ground stirs."), until(player, 250, 1201, 0));
-        assertEquals(1, all(spot.offset(-12, -7, -12), spot.offset(12, 2, 12), Blocks.SUSPICIOUS_GRAVEL).size());
+        assertEquals(1, all(TRIALS, spot.offset(-12, -7, -12), spot.offset(12, 2, 12), Blocks.SUSPICIOUS_GRAVEL).size());
     }
 
     @Test

@@ -21,9 +21,10 @@ public class MinecraftServer {
     private final ReloadableServerRegistries.Holder registries = new ReloadableServerRegistries.Holder();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 
-    /** An overworld and one level for each dimension under data/<ns>/dimension/. */
+    /** An overworld, the Nether and one level for each dimension under data/<ns>/dimension/. */
     public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         for (var id : ResourceManager.listJson("dimension").keySet()) {
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
             levels.put(key, new ServerLevel(this, key));
