@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import bribetro.natyheim.Config;
 import bribetro.natyheim.charm.CharmHolder;
 import bribetro.natyheim.charm.CharmInventory;
 import bribetro.natyheim.codex.CodexEntries;
@@ -120,8 +121,32 @@ class MixinJobsTest {
         ServerLevel level = Game.overworld();
         BlockPos at = Game.area(level);
         ServerPlayer player = Game.player(level, at.offset(0, 0, -2));
-        level.setBlockAndUpdate(at, Blocks.SUSPICIOUS_SAND.defaultBlockState());
-        ((BrushableBlockEntity) level.getBlockEntity(at)).setLootTable(
+        dig(player, at);
+        assertTrue(level.getBlockState(at).is(Blocks.SAND));
+        assertEquals(1, Excavation.finds(player));
+        List<ItemEntity> finds = level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
+        assertFalse(finds.isEmpty());
+        for (ItemEntity find : finds) assertEquals("topsoil", Provenance.of(find.getItem()).layer());
+        assertTrue(Game.said(player).getLast().matches("\\[overlay] (.*  )?Topsoil: 1 finds, next rank at 10"));
+
+        // On the night of the dig calendar's eclipse, a full moon on day 8, a find counts twice.
+        long clock = level.getOverworldClockTime();
+        level.setDayTime(8 * 24_000 + 18_000);
+        try {
+            Config.worldEvents = false; // no star falls on the other tests' players meanwhile
+            dig(player, at);
+        } finally {
+            Config.worldEvents = true;
+            level.setDayTime(clock);
+        }
+        assertEquals(3, Excavation.finds(player));
+        assertTrue(Game.said(player).getLast().startsWith("[overlay] An eclipse! Every trench gives double.  Topsoil: 3 finds"));
+    }
+
+    /** A suspicious sand of the topsoil table at the spot, brushed by the player to the end. */
+    private static void dig(ServerPlayer player, BlockPos at) {
+        player.level().setBlockAndUpdate(at, Blocks.SUSPICIOUS_SAND.defaultBlockState());
+        ((BrushableBlockEntity) player.level().getBlockEntity(at)).setLootTable(
                 ResourceKey.create(Registries.LOOT_TABLE, Natyheim.id("archaeology/topsoil")), 7L);
         // The star-metal brush cuts the ten-tick rest between strokes to four.
         ItemStack brush = new ItemStack(NatyheimItems.STAR_METAL_BRUSH.get());
@@ -129,12 +154,6 @@ class MixinJobsTest {
             Game.use(player, brush, at);
             Game.tick(4);
         }
-        assertTrue(level.getBlockState(at).is(Blocks.SAND));
-        assertEquals(1, Excavation.finds(player));
-        List<ItemEntity> finds = level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
-        assertFalse(finds.isEmpty());
-        for (ItemEntity find : finds) assertEquals("topsoil", Provenance.of(find.getItem()).layer());
-        assertTrue(Game.said(player).getLast().matches("\\[overlay] (.*  )?Topsoil: 1 finds, next rank at 10"));
     }
 
     @Test

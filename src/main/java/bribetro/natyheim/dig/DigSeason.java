@@ -15,8 +15,11 @@ public final class DigSeason {
     private static final long AQ_SEASON = 3L;
     private static final long DAY = 24000L;
 
-    /** Day of the cycle on which the eclipse falls. */
-    private static final long ECLIPSE_DAY = 7;
+    /**
+     * Day of the cycle on which the eclipse falls. It meets phase 0 of the moon every other cycle:
+     * days 8, 32, 56 and so on.
+     */
+    private static final long ECLIPSE_DAY = 8;
 
     private DigSeason() {
     }
@@ -41,7 +44,7 @@ public final class DigSeason {
     }
 
     /**
-     * The dig season's eclipse: at night, on phase 0 of the moon, on day 7
+     * The dig season's eclipse: at night, on phase 0 of the moon, on day 8
      * of the cycle.
      */
     public static boolean isEclipse(Level level) {

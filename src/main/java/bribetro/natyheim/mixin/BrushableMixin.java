@@ -51,6 +51,10 @@ public abstract class BrushableMixin {
 	@Unique
 	private ResourceKey<LootTable> natyheim$stashedTable;
 
+	/** Whether the current call is past the cooldown, so that vanilla counts its stroke. */
+	@Unique
+	private boolean natyheim$brushed;
+
 	/** Remember the loot table before vanilla clears it. */
 	@Inject(method = "brush", at = @At("HEAD"))
 	private void natyheim$rememberTable(long time, ServerLevel level, LivingEntity brusher, Direction face,
@@ -60,6 +64,9 @@ public abstract class BrushableMixin {
 		if (this.lootTable != null) {
 			this.natyheim$stashedTable = this.lootTable;
 		}
+		// Read before vanilla moves the cooldown on; brush answers true only for the stroke that
+		// completes the dig, so its result cannot tell a stroke that made progress.
+		this.natyheim$brushed = time >= this.coolDownEndsAtTick;
 		// Dust kicks off the block, and some strokes rasp like brushing.
 		this.natyheim$dust(level, brusher);
 	}
@@ -69,9 +76,9 @@ public abstract class BrushableMixin {
 	@Inject(method = "brush", at = @At("TAIL"))
 	private void natyheim$quicken(long time, ServerLevel level, LivingEntity brusher, Direction face, ItemStack brush,
 			CallbackInfoReturnable<Boolean> cir) {
-		// Only strokes for which brush returned true count; the others leave the brush, cooldown
-		// and strain alone.
-		if (Boolean.TRUE.equals(cir.getReturnValue())) {
+		// Only strokes past the cooldown count; the others leave the brush, cooldown and strain
+		// alone.
+		if (this.natyheim$brushed) {
 			// Keeps the first productive brush of the dig; later strokes with another brush do not
 			// replace it. It is reset when the dig completes.
 			if (this.natyheim$stashedBrush.isEmpty()) {

@@ -37,7 +37,7 @@ public class BrushableBlockEntity extends BlockEntity {
         this.lootTableSeed = seed;
     }
 
-    /** One stroke: false while cooling down; otherwise counts it (true) and frees the find on the last one. */
+    /** One stroke: false while cooling down; otherwise counts it, and only the last one, which frees the find, answers true. */
     public boolean brush(long time, ServerLevel level, LivingEntity brusher, Direction face, ItemStack brush) {
         if (time < coolDownEndsAtTick) return false;
         coolDownEndsAtTick = time + COOLDOWN;
@@ -51,7 +51,7 @@ public class BrushableBlockEntity extends BlockEntity {
         BlockState state = getBlockState();
         if (state.hasProperty(BrushableBlock.DUSTED) && state.getValue(BrushableBlock.DUSTED) != dusted)
             level.setBlock(worldPosition, state.setValue(BrushableBlock.DUSTED, dusted), Block.UPDATE_CLIENTS);
-        return true;
+        return false;
     }
 
     /** Rolls the find from the loot table once; the table is cleared. */
