@@ -50,6 +50,7 @@ import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StairBlock;
+import net.minecraft.world.level.block.WallBlock;
 import net.minecraft.world.level.block.entity.BrushableBlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -259,6 +260,7 @@ class MixinJobsTest {
         level.setBlockAndUpdate(at.offset(4, 0, 0), Blocks.COBBLESTONE.defaultBlockState());
         level.setBlockAndUpdate(at.offset(-4, 0, 0), Blocks.OAK_LOG.defaultBlockState());
         level.setBlockAndUpdate(at.offset(0, 0, 4), Blocks.STONE_BRICK_STAIRS.defaultBlockState().setValue(StairBlock.FACING, Direction.EAST));
+        level.setBlockAndUpdate(at.offset(0, 0, -4), Blocks.COBBLESTONE_WALL.defaultBlockState().setValue(WallBlock.UP, false));
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(NatyheimItems.relic(Culture.NORSE).get(), 2));
 
         assertEquals(InteractionResult.SUCCESS, villager.interact(player, InteractionHand.MAIN_HAND));
@@ -266,6 +268,8 @@ class MixinJobsTest {
         assertEquals("norse_pillar", id(level.getBlockState(at.offset(-4, 0, 0)).getBlock()));
         assertEquals("norse_carved_stone_stairs", id(level.getBlockState(at.offset(0, 0, 4)).getBlock()));
         assertEquals(Direction.EAST, level.getBlockState(at.offset(0, 0, 4)).getValue(StairBlock.FACING));
+        assertEquals("norse_carved_stone_wall", id(level.getBlockState(at.offset(0, 0, -4)).getBlock()));
+        assertFalse(level.getBlockState(at.offset(0, 0, -4)).getValue(WallBlock.UP));
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals(1, Tracks.score(player, Track.BUILDER));
         assertEquals(1, Standing.of(player));
@@ -274,7 +278,7 @@ class MixinJobsTest {
 
         villager.interact(player, InteractionHand.MAIN_HAND);
         assertTrue(player.getMainHandItem().isEmpty());
-        assertEquals(List.of("[chat] Your Builder calling rises: Helper", "[overlay] The gift rebuilt 3 blocks of the village.",
+        assertEquals(List.of("[chat] Your Builder calling rises: Helper", "[overlay] The gift rebuilt 4 blocks of the village.",
                 "[overlay] The village thanks you for the gift."), Game.said(player));
     }
 

@@ -120,7 +120,13 @@ public final class Rededress {
             return copy(slab.defaultBlockState(), old, BlockStateProperties.SLAB_TYPE);
         }
         if (old.getBlock() instanceof WallBlock && wall != null) {
-            return wall.defaultBlockState();
+            // Every property is carried over, so the side connections, the post and waterlogging
+            // stay as they were.
+            BlockState w = wall.defaultBlockState();
+            for (Property<?> p : old.getProperties()) {
+                w = copy(w, old, p);
+            }
+            return w;
         }
         if (old.is(Blocks.TORCH) || old.is(Blocks.LANTERN)) {
             // null leaves the torch or lantern in place without using budget.
