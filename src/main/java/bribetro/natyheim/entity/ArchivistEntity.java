@@ -49,8 +49,8 @@ public class ArchivistEntity extends WanderingTrader {
             int stand = bribetro.natyheim.trade.Standing.tier(sp);
             // Stock is kept per Archivist, not per player. Meeting a player of another rank or
             // standing rebuilds it, and so does an empty offer list on first contact, since both
-            // stock fields start at zero.
-            if (rank != this.stockRank || stand != this.stockStanding || this.getOffers().isEmpty()) {
+            // stock fields start at zero; but not while someone is trading.
+            if (!this.isTrading() && (rank != this.stockRank || stand != this.stockStanding || this.getOffers().isEmpty())) {
                 this.stockRank = rank;
                 this.stockStanding = stand;
                 this.updateTrades(sl);

@@ -84,13 +84,14 @@ public class FenceEntity extends WanderingTrader {
     public InteractionResult mobInteract(
             Player player,
             InteractionHand hand) {
-        // Offers are rebuilt only for a new customer or an empty list. A returning customer keeps
-        // the same offers and their use counts.
+        // Offers are rebuilt only for a new customer or an empty list, and never while someone is
+        // trading. A returning customer keeps the same offers and their use counts.
         if (player instanceof ServerPlayer sp
                 && level() instanceof ServerLevel sl
+                && !isTrading()
                 && (!sp.getUUID().equals(customer) || getOffers().isEmpty())) {
-            // The latest player to interact is the one charged for every trade until someone else
-            // does.
+            // The latest player to open trading is the one charged for every trade until someone
+            // else does.
             customer = sp.getUUID();
             updateTrades(sl);
         }

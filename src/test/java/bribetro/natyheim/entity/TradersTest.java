@@ -40,7 +40,9 @@ import org.junit.jupiter.api.Test;
 class TradersTest {
     private static final ServerLevel WORLD = Game.overworld();
 
+    /** The player uses the trader, once whoever traded before has closed the trading screen. */
     private static List<String> meet(WanderingTrader trader, ServerPlayer player) {
+        trader.setTradingPlayer(null);
         Game.said(player);
         trader.interact(player, InteractionHand.MAIN_HAND);
         return Game.said(player);
@@ -174,6 +176,7 @@ class TradersTest {
 
         meet(fence, other);
         assertEquals(0, fence.getOffers().get(1).getUses());
+        fence.interact(expert, InteractionHand.MAIN_HAND); // while the other still trades
         fence.notifyTrade(fence.getOffers().get(1));
         assertEquals(-2, Standing.of(other));
         assertEquals(-2, Standing.of(expert));

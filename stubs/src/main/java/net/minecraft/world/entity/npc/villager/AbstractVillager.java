@@ -30,7 +30,10 @@ public abstract class AbstractVillager extends PathfinderMob {
 
     public Player getTradingPlayer() { return tradingPlayer; }
 
+    /** The host's merchant menu sets the player on opening and clears it on closing. */
     public void setTradingPlayer(Player player) { tradingPlayer = player; }
+
+    public boolean isTrading() { return tradingPlayer != null; }
 
     /** A finished trade (the host's merchant menu calls this when its result is taken). */
     public void notifyTrade(MerchantOffer offer) { offer.increaseUses(); }
@@ -49,9 +52,9 @@ public abstract class AbstractVillager extends PathfinderMob {
         }
     }
 
-    /** Opens trading with the player (recorded as the trading player) when there is something to trade. */
+    /** Opens trading with the player (recorded as the trading player) when there is something to trade and no one trades yet. */
     protected InteractionResult startTrading(Player player, InteractionHand hand) {
-        if (!isAlive()) return InteractionResult.PASS;
+        if (!isAlive() || isTrading()) return InteractionResult.PASS;
         if (!getOffers().isEmpty()) setTradingPlayer(player);
         return InteractionResult.SUCCESS;
     }
