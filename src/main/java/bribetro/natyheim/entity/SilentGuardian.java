@@ -9,6 +9,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
@@ -138,7 +139,9 @@ public class SilentGuardian extends Zombie {
 
     @Override
     public boolean hasLineOfSight(Entity target) {
-        return false; // it cannot see, only hear
+        // It cannot see, only hear, and feel what is within its reach; the melee goal asks for
+        // sight before each blow.
+        return target instanceof LivingEntity living && isWithinMeleeAttackRange(living);
     }
 
     @Override

@@ -151,6 +151,17 @@ class EntitiesTest {
     }
 
     @Test
+    void theSilentGuardianStrikesTheLoudPlayerItReaches() {
+        BlockPos at = Game.area(WORLD);
+        ServerPlayer runner = Game.player(WORLD, at.offset(1, 0, 0));
+        SilentGuardian guardian = NatyheimEntities.SILENT_GUARDIAN.get().spawn(WORLD, at, EntitySpawnReason.TRIGGERED);
+        runner.setSprinting(true);
+        Game.tick(8);
+        assertSame(runner, guardian.getTarget());
+        assertEquals(runner.getMaxHealth() - 9, runner.getHealth(), 0.01);
+    }
+
+    @Test
     void theSphinxTakesARelicToBreakTheSealsElseStrikes() {
         BlockPos at = Game.area(WORLD);
         ServerPlayer player = Game.player(WORLD, at.offset(0, 0, -3));

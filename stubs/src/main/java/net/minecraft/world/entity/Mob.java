@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's Mob: a living entity with a target, goals (not run), a navigation target and spawn finalizing.
+// Stand-in for Minecraft's Mob: a living entity with a target, goals, a navigation target, a melee hit and spawn finalizing.
 package net.minecraft.world.entity;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
@@ -16,7 +17,7 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Mob extends LivingEntity {
-    /** Goals are given here by registerGoals, not run. */
+    /** Goals are given here by registerGoals and ticked in aiStep. */
     public final GoalSelector goalSelector = new GoalSelector();
     protected final PathNavigation navigation = new PathNavigation(this);
     private LivingEntity target;
@@ -39,6 +40,17 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() { return navigation; }
 
+    /** Within reach of a melee hit: twice its width, squared, plus the target's width. */
+    public boolean isWithinMeleeAttackRange(LivingEntity target) {
+        double reach = getBbWidth() * 2.0;
+        return distanceToSqr(target) <= reach * reach + target.getBbWidth();
+    }
+
+    /** A melee hit for the mob's attack damage. */
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        return target.hurtServer(level, damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
     public void setPersistenceRequired() { persistenceRequired = true; }
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
@@ -58,11 +70,12 @@ public abstract class Mob extends LivingEntity {
 
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    /** Moves with its delta movement, then a step toward the navigation target; a lost target is dropped. */
+    /** Moves with its delta movement, then its goals, then a step toward the navigation target; a lost target is dropped. */
     @Override
     public void aiStep() {
         super.aiStep();
         if (target != null && !target.isAlive()) target = null;
+        goalSelector.tick();
         navigation.tick();
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's Goal: one behaviour of a mob (not run).
+// Stand-in for Minecraft's Goal: one behaviour of a mob, ticked with it.
 package net.minecraft.world.entity.ai.goal;
 
 public abstract class Goal {
+    public void tick() {}
 }
