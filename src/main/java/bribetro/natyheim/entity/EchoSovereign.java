@@ -85,7 +85,7 @@ public class EchoSovereign extends WitherSkeleton {
     private Set<Culture> restored = Set.of();
     /**
      * Set on the first tick with a server player as target, so the health cut and the restored set
-     * are taken once. Not saved with the entity.
+     * are taken once. Saved with the entity, as the cut is.
      */
     private boolean sized;
     /** The gate's standing point — sound, light and weather centre here. */
@@ -146,9 +146,10 @@ public class EchoSovereign extends WitherSkeleton {
             sized = true;
             restored = restoredBy(level, player);
             if (!restored.isEmpty()) {
-                // Each restored culture removes 16% of max health. Example: 3 restored gives
-                // factor 0.52 and a modifier of -180 × 0.48 = -86.4, leaving 93.6 max.
-                double factor = 1.0 - 0.16 * restored.size();
+                // Each restored culture removes 16% of max health, down to a tenth of it. Example: 3
+                // restored gives factor 0.52 and a modifier of -180 × 0.48 = -86.4, leaving 93.6
+                // max; 6 or 7 restored leave 18.
+                double factor = Math.max(0.1, 1.0 - 0.16 * restored.size());
                 getAttribute(Attributes.MAX_HEALTH).addOrReplacePermanentModifier(
                         new AttributeModifier(
                                 Identifier.withDefaultNamespace("restored_grief"),
@@ -369,15 +370,22 @@ public class EchoSovereign extends WitherSkeleton {
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
-        // Only the nova flag is saved. Phase, restored set, anchor and staging are rebuilt from
-        // ticking.
+        // The nova flag, and whether the health cut was taken and for which cultures, are saved.
+        // Phase, anchor and staging are rebuilt from ticking.
         output.putBoolean("NovaSpent", novaSpent);
+        output.putBoolean("Sized", sized);
+        output.store("Restored", Culture.LIST_CODEC, List.copyOf(restored));
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         novaSpent = input.getBooleanOr("NovaSpent", false);
+        sized = input.getBooleanOr("Sized", false);
+        restored = Set.copyOf(input.read("Restored", Culture.LIST_CODEC).orElse(List.of()));
+        if (!restored.isEmpty()) {
+            bossEvent.setName(Component.translatable("natyheim.sovereign.weakened", restored.size()));
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bribetro.natyheim.Game;
+import bribetro.natyheim.Natyheim;
 import bribetro.natyheim.registry.NatyheimEntities;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,19 @@ class EchoSovereignTest {
     }
 
     private static BossEvent bar(ServerPlayer player) { return player.bossBars.iterator().next(); }
+
+    /** The Sovereign saved and loaded again at a spot of its own, as after a chunk reload. */
+    private static EchoSovereign reload(EchoSovereign boss) {
+        ValueOutput saved = new ValueOutput();
+        boss.saveWithoutId(saved);
+        boss.discard();
+        EchoSovereign loaded = NatyheimEntities.ECHO_SOVEREIGN.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
+        loaded.load(new ValueInput(saved.json));
+        BlockPos elsewhere = Game.area(LEVEL);
+        loaded.snapTo(elsewhere.getX() + 0.5, 64, elsewhere.getZ() + 0.5, 0, 0);
+        LEVEL.addFreshEntity(loaded);
+        return loaded;
+    }
 
     /** The sounds sent to the player's client since the last call, as "path volume", and stopped ones as "stop path". */
     private static List<String> heard(ServerPlayer player) {
@@ -102,6 +116,23 @@ class EchoSovereignTest {
         assertTrue(player.hasEffect(MobEffects.RESISTANCE));
         assertFalse(player.hasEffect(MobEffects.SLOWNESS));
         assertEquals(0, near(boss, NatyheimEntities.DRAUGR.get()));
+
+        // Saved and loaded mid-fight, it keeps its cut and its wounds, and still spares the restored.
+        hit(boss, player, 30);
+        EchoSovereign loaded = reload(boss);
+        loaded.setTarget(player);
+        Game.tick(60);
+        assertEquals(180 * 0.68, loaded.getMaxHealth(), 0.01);
+        assertEquals(180 * 0.68 - 30, loaded.getHealth(), 0.01);
+        assertEquals(0, near(loaded, NatyheimEntities.DRAUGR.get()));
+
+        // Every culture restored leaves it a tenth of its health.
+        for (String culture : List.of("samurai", "napoleon", "mesopotamia", "ashkar", "vael"))
+            player.getAdvancements().award(Game.SERVER.getAdvancements().get(Natyheim.id("quest/fragment_" + culture)), "found");
+        EchoSovereign last = sovereign(Game.area(LEVEL));
+        last.setTarget(player);
+        Game.tick(1);
+        assertEquals(18, last.getMaxHealth(), 0.01);
     }
 
     @Test
@@ -121,14 +152,8 @@ class EchoSovereignTest {
         assertEquals(BossEvent.BossBarOverlay.NOTCHED_20, bar(player).getOverlay());
         assertTrue(heard(player).containsAll(List.of("entity.echo_sovereign.nova 3.0", "music.the_gate_act_two 1.0")));
 
-        ValueOutput saved = new ValueOutput();
-        boss.saveWithoutId(saved);
-        EchoSovereign loaded = NatyheimEntities.ECHO_SOVEREIGN.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
-        loaded.load(new ValueInput(saved.json));
-        BlockPos elsewhere = Game.area(LEVEL);
-        loaded.snapTo(elsewhere.getX() + 0.5, 64, elsewhere.getZ() + 0.5, 0, 0);
-        LEVEL.addFreshEntity(loaded);
-        ServerPlayer other = Game.player(LEVEL, elsewhere.offset(3, 0, 0));
+        EchoSovereign loaded = reload(boss);
+        ServerPlayer other = Game.player(LEVEL, loaded.blockPosition().offset(3, 0, 0));
         loaded.setTarget(other);
         Game.tick(1);
         assertEquals(80, loaded.getHealth(), 0.01);

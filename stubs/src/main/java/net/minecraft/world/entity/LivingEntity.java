@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, hurt and death, status effects that tick down, attributes and equipment.
+// Stand-in for Minecraft's LivingEntity: health, hurt and death, status effects that tick down, attributes (saved with their modifiers) and equipment.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -193,11 +193,13 @@ public abstract class LivingEntity extends Entity {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putFloat("Health", health);
+        output.json.add("attributes", attributes.save());
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
+        if (input.json.has("attributes")) attributes.load(input.json.getAsJsonObject("attributes"));
         health = input.getFloatOr("Health", getMaxHealth());
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's AttributeInstance: an entity's base value of one attribute and its modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.Identifier;
@@ -26,6 +29,27 @@ public class AttributeInstance {
 
     public boolean removeModifier(Identifier id) {
         return modifiers.remove(id) != null;
+    }
+
+    /** The modifiers, as they are saved with the entity. */
+    JsonArray save() {
+        JsonArray saved = new JsonArray();
+        for (AttributeModifier m : modifiers.values()) {
+            JsonObject modifier = new JsonObject();
+            modifier.addProperty("id", m.id().toString());
+            modifier.addProperty("amount", m.amount());
+            modifier.addProperty("operation", m.operation().name());
+            saved.add(modifier);
+        }
+        return saved;
+    }
+
+    void load(JsonArray saved) {
+        for (JsonElement e : saved) {
+            JsonObject m = e.getAsJsonObject();
+            addOrReplacePermanentModifier(new AttributeModifier(Identifier.parse(m.get("id").getAsString()),
+                    m.get("amount").getAsDouble(), AttributeModifier.Operation.valueOf(m.get("operation").getAsString())));
+        }
     }
 
     /** Base plus the added values, times (1 + the base multipliers), times each total multiplier. */
