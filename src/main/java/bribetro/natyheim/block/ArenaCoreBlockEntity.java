@@ -160,6 +160,12 @@ public class ArenaCoreBlockEntity extends BlockEntity {
                 bar.setProgress(0F);
             }
             case BREATHER -> {
+                // A trial resumed after a load has lost its bar; a new one is built and named.
+                if (bar == null) {
+                    bar = new ServerBossEvent(java.util.UUID.randomUUID(), Component.empty(),
+                        BossEvent.BossBarColor.PURPLE, BossEvent.BossBarOverlay.NOTCHED_10);
+                    updateBar(c, t);
+                }
                 showTo(present);
                 if (--timer <= 0) startWave(level_, pos, c, t);
             }
@@ -293,7 +299,7 @@ public class ArenaCoreBlockEntity extends BlockEntity {
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // A missing tag loads as IDLE, and a value past the end is capped at CLEARED. The timer,
-        // tracked mobs and bar are not saved.
+        // tracked mobs and bar are not saved; the breather builds the bar again.
         phase = Phase.values()[Math.min(input.getIntOr("Phase", 0), Phase.values().length - 1)];
         wave = input.getIntOr("Wave", 0);
         // A fight in progress resumes after a breather; its mobs are no longer tracked.
@@ -309,6 +315,16 @@ public class ArenaCoreBlockEntity extends BlockEntity {
         super.saveAdditional(output);
         output.putInt("Phase", phase.ordinal());
         output.putInt("Wave", wave);
+    }
+
+    @Override
+    public void setRemoved() {
+        // Dropping the bar here keeps players from holding a bar no core updates.
+        if (bar != null) {
+            bar.removeAllPlayers();
+            bar = null;
+        }
+        super.setRemoved();
     }
 
     public boolean isCleared() {
