@@ -1,10 +1,13 @@
 package bribetro.natyheim;
 
+import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.loader.impl.Start;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -87,6 +90,17 @@ public final class Game {
     /** Whether the player has completed the mod's advancement at this path. */
     public static boolean done(ServerPlayer player, String path) {
         return player.getAdvancements().getOrStartProgress(SERVER.getAdvancements().get(Natyheim.id(path))).isDone();
+    }
+
+    /** The sounds the player's client was sent since the last call, as "path volume", and stopped ones as "stop path". */
+    public static List<String> heard(ServerPlayer player) {
+        List<String> heard = new ArrayList<>();
+        player.connection.sent.forEach(packet -> {
+            if (packet instanceof ClientboundSoundPacket sound) heard.add(sound.sound().value().location().getPath() + " " + sound.volume());
+            if (packet instanceof ClientboundStopSoundPacket stop) heard.add("stop " + stop.name().getPath());
+        });
+        player.connection.sent.clear();
+        return heard;
     }
 
     /** What the player was sent, as "[kind] text" lines, in order; the list is emptied. */

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -39,16 +37,6 @@ class RuinsTest {
         return spot;
     }
 
-    /** The sounds the player's client was sent since the last call, as "path volume", and stopped ones as "stop path". */
-    private static List<String> heard(ServerPlayer player) {
-        List<String> heard = new ArrayList<>();
-        player.connection.sent.forEach(packet -> {
-            if (packet instanceof ClientboundSoundPacket sound) heard.add(sound.sound().value().location().getPath() + " " + sound.volume());
-            if (packet instanceof ClientboundStopSoundPacket stop) heard.add("stop " + stop.name().getPath());
-        });
-        player.connection.sent.clear();
-        return heard;
-    }
 
 
     @Test
@@ -57,27 +45,27 @@ class RuinsTest {
         BlockPos spot = ruin("norse_ruin");
         ServerPlayer player = Game.player(LEVEL, spot.offset(40, 0, 0));
         Game.tick(40);
-        assertEquals(List.of(), heard(player));
+        assertEquals(List.of(), Game.heard(player));
         player.snapTo(spot.getX() + 0.5, 64, spot.getZ() + 0.5, 0, 0);
         Game.tick(40);
         List<String> said = Game.said(player);
         assertTrue(said.containsAll(List.of("[title] Norse Ruin", "[subtitle] A Norse ruin")), said.toString());
         assertTrue(Game.done(player, "milestone/visited_norse_ruin"));
-        assertEquals(List.of("ambient.whisper.norse 0.5", "music.culture.norse 1.0"), heard(player).subList(0, 2));
+        assertEquals(List.of("ambient.whisper.norse 0.5", "music.culture.norse 1.0"), Game.heard(player).subList(0, 2));
         player.snapTo(spot.getX() + 40.5, 64, spot.getZ() + 0.5, 0, 0);
         Game.tick(40);
-        assertEquals(List.of("stop music.culture.norse"), heard(player));
+        assertEquals(List.of("stop music.culture.norse"), Game.heard(player));
         player.snapTo(spot.getX() + 0.5, 64, spot.getZ() + 0.5, 0, 0);
         Game.tick(40);
         assertFalse(Game.said(player).stream().anyMatch(line -> line.startsWith("[title]")));
-        List<String> heard = new ArrayList<>(heard(player));
+        List<String> heard = new ArrayList<>(Game.heard(player));
         for (int i = 0; i < 200 && !(heard.contains("ambient.whisper.norse 1.0") && heard.lastIndexOf("music.culture.norse 1.0") > 0); i++) {
             Game.tick(40);
-            heard.addAll(heard(player));
+            heard.addAll(Game.heard(player));
         }
         assertTrue(heard.indexOf("music.culture.norse 1.0") == 0 && heard.lastIndexOf("music.culture.norse 1.0") > 0, heard.toString());
         Game.tick(40);
-        heard.addAll(heard(player));
+        heard.addAll(Game.heard(player));
         int whisper = heard.indexOf("ambient.whisper.norse 1.0");
         assertTrue(whisper > 0 && heard.subList(whisper, heard.size()).contains("ambient.whisper.norse 0.45"), heard.toString());
     }
@@ -87,11 +75,11 @@ class RuinsTest {
         BlockPos spot = ruin("the_deeps");
         ServerPlayer player = Game.player(LEVEL, spot);
         Game.tick(40);
-        assertEquals(List.of("ambient.underfloor_wake 1.0", "music.deeps 1.0"), heard(player));
+        assertEquals(List.of("ambient.underfloor_wake 1.0", "music.deeps 1.0"), Game.heard(player));
         assertEquals(List.of(), Game.said(player));
         player.snapTo(spot.getX() + 40.5, 64, spot.getZ() + 0.5, 0, 0);
         Game.tick(40);
-        assertEquals(List.of("stop music.deeps"), heard(player));
+        assertEquals(List.of("stop music.deeps"), Game.heard(player));
     }
 
     @Test

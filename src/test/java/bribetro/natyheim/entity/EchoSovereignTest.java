@@ -10,8 +10,6 @@ import bribetro.natyheim.registry.NatyheimEntities;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.BossEvent;
@@ -65,16 +63,6 @@ class EchoSovereignTest {
         return loaded;
     }
 
-    /** The sounds sent to the player's client since the last call, as "path volume", and stopped ones as "stop path". */
-    private static List<String> heard(ServerPlayer player) {
-        List<String> heard = new ArrayList<>();
-        player.connection.sent.forEach(packet -> {
-            if (packet instanceof ClientboundSoundPacket sound) heard.add(sound.sound().value().location().getPath() + " " + sound.volume());
-            if (packet instanceof ClientboundStopSoundPacket stop) heard.add("stop " + stop.name().getPath());
-        });
-        player.connection.sent.clear();
-        return heard;
-    }
 
     @Test
     void everyHundredAndTwentyTicksThePhaseTurnsTheBarTheMotifAndTheBraziers() {
@@ -84,13 +72,13 @@ class EchoSovereignTest {
         Game.tick(1);
         assertEquals(BossEvent.BossBarColor.BLUE, bar(player).getColor());
         assertEquals(List.of(Blocks.SOUL_LANTERN, Blocks.SOUL_LANTERN, Blocks.SOUL_LANTERN, Blocks.SOUL_LANTERN, Blocks.SOUL_LANTERN), braziers(at));
-        assertEquals(List.of("entity.echo_sovereign.norse 2.4"), heard(player));
+        assertEquals(List.of("entity.echo_sovereign.norse 2.4"), Game.heard(player));
         Game.tick(118);
-        assertEquals(List.of(), heard(player));
+        assertEquals(List.of(), Game.heard(player));
         Game.tick(1);
         assertEquals(BossEvent.BossBarColor.YELLOW, bar(player).getColor());
         assertEquals(List.of(Blocks.GLOWSTONE, Blocks.GLOWSTONE, Blocks.GLOWSTONE, Blocks.GLOWSTONE, Blocks.GLOWSTONE), braziers(at));
-        assertEquals(List.of("entity.echo_sovereign.egypt 2.4"), heard(player));
+        assertEquals(List.of("entity.echo_sovereign.egypt 2.4"), Game.heard(player));
     }
 
     @Test
@@ -103,13 +91,13 @@ class EchoSovereignTest {
         Game.loot(player, "chests/alignment_egypt", 8);
         EchoSovereign boss = sovereign(at);
         Game.tick(1);
-        heard(player);
+        Game.heard(player);
         boss.setTarget(player);
         Game.tick(1);
         assertEquals(180 * 0.68, boss.getMaxHealth(), 0.01);
         assertEquals(boss.getMaxHealth(), boss.getHealth(), 0.01);
         assertEquals("Echo Sovereign, weakened by 2 fragments", bar(player).getName().getString());
-        assertEquals(List.of("stop music.the_gate", "stop music.the_gate_act_two", "music.the_gate 1.0"), heard(player));
+        assertEquals(List.of("stop music.the_gate", "stop music.the_gate_act_two", "music.the_gate 1.0"), Game.heard(player));
         boss.setTarget(newcomer);
         Game.tick(58);
         assertEquals(180 * 0.68, boss.getMaxHealth(), 0.01);
@@ -142,7 +130,7 @@ class EchoSovereignTest {
         EchoSovereign boss = sovereign(at);
         boss.setTarget(player);
         Game.tick(1);
-        heard(player);
+        Game.heard(player);
         hit(boss, player, 100);
         Game.tick(1);
         assertTrue(player.hasEffect(MobEffects.DARKNESS));
@@ -150,7 +138,7 @@ class EchoSovereignTest {
         assertEquals(List.of(2L, 1L), List.of(near(boss, NatyheimEntities.DRAUGR.get()), near(boss, NatyheimEntities.DEEPS_SENTINEL.get())));
         assertEquals(List.of(Blocks.SOUL_LANTERN, Blocks.GLOWSTONE, Blocks.SHROOMLIGHT, Blocks.SEA_LANTERN, Blocks.VERDANT_FROGLIGHT), braziers(at));
         assertEquals(BossEvent.BossBarOverlay.NOTCHED_20, bar(player).getOverlay());
-        assertTrue(heard(player).containsAll(List.of("entity.echo_sovereign.nova 3.0", "music.the_gate_act_two 1.0")));
+        assertTrue(Game.heard(player).containsAll(List.of("entity.echo_sovereign.nova 3.0", "music.the_gate_act_two 1.0")));
 
         EchoSovereign loaded = reload(boss);
         ServerPlayer other = Game.player(LEVEL, loaded.blockPosition().offset(3, 0, 0));
@@ -191,12 +179,12 @@ class EchoSovereignTest {
         Game.tick(1);
         assertEquals(List.of(Blocks.SOUL_LANTERN, Blocks.STONE, Blocks.SOUL_LANTERN, Blocks.SOUL_LANTERN, Blocks.SOUL_LANTERN), braziers(at));
         Game.said(player);
-        heard(player);
+        Game.heard(player);
         hit(boss, player, 1000);
         assertEquals(List.of("[chat] The echoes fall quiet.", "[chat] The seven peoples rest at last.", "[chat] But something stirs below the floor."),
                 Game.said(player));
         assertEquals(List.of(), Game.said(far));
         assertEquals(List.of(Blocks.AIR, Blocks.STONE, Blocks.AIR, Blocks.AIR, Blocks.AIR), braziers(at));
-        assertTrue(heard(player).containsAll(List.of("stop music.the_gate", "stop music.the_gate_act_two")));
+        assertTrue(Game.heard(player).containsAll(List.of("stop music.the_gate", "stop music.the_gate_act_two")));
     }
 }
