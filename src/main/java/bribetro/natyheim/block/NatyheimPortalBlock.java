@@ -196,7 +196,7 @@ public class NatyheimPortalBlock extends Block {
             if (template != null) {
                 // Flag 2 updates clients without neighbour updates.
                 template.placeInWorld(target, origin, origin, new StructurePlaceSettings(),
-                        target.getRandom(), 2);
+                        target.getRandom(), Block.UPDATE_CLIENTS);
             }
         }
 
@@ -341,7 +341,7 @@ public class NatyheimPortalBlock extends Block {
         // new one starts the trial again.
         target.removeBlock(origin.offset(CORE_X, CORE_Y, CORE_Z), false);
         template.placeInWorld(target, origin, origin, new StructurePlaceSettings(),
-                target.getRandom(), 2);
+                target.getRandom(), Block.UPDATE_CLIENTS);
 
         if (tier == 4) {
             // The Gate is guarded by an Echo Sovereign, scaled to the challenge.

@@ -52,7 +52,7 @@ public class PairLeverBlock extends Block {
         if (level.isClientSide()) return InteractionResult.SUCCESS;
 
         // The lever is marked pulled before the partner search, which skips its own position.
-        level.setBlock(pos, state.setValue(PULLED, true), 3);
+        level.setBlock(pos, state.setValue(PULLED, true), Block.UPDATE_ALL);
         // The scheduled tick releases the lever after HOLD.
         level.scheduleTick(pos, this, HOLD);
         level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.8f, 0.6f);
@@ -73,7 +73,7 @@ public class PairLeverBlock extends Block {
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         // The state is checked again in case something changed the block before the tick.
         if (state.getValue(PULLED)) {
-            level.setBlock(pos, state.setValue(PULLED, false), 3);
+            level.setBlock(pos, state.setValue(PULLED, false), Block.UPDATE_ALL);
             level.playSound(null, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.6f, 0.5f);
         }
     }

@@ -404,7 +404,7 @@ public class ZigguratHeartBlockEntity extends BlockEntity {
         BlockPos target = origin.offset(x, y, z);
         // Only the block is compared, not its properties; flag 3 updates neighbours and sends the
         // change to clients.
-        if (!level.getBlockState(target).is(state.getBlock())) level.setBlock(target, state, 3);
+        if (!level.getBlockState(target).is(state.getBlock())) level.setBlock(target, state, Block.UPDATE_ALL);
     }
 
     private void forNearby(ServerLevel level, BlockPos pos, Consumer<ServerPlayer> action) {
