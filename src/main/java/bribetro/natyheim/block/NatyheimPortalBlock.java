@@ -102,7 +102,7 @@ public class NatyheimPortalBlock extends Block {
 
     @Override
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
-                                InsideBlockEffectApplier applier, boolean bl) {
+                                InsideBlockEffectApplier applier, boolean intersects) {
         // Unlit portals, the client side and non-players do nothing. Without the cooldown check,
         // the portal would fire again on every tick the player stands in it.
         if (!state.getValue(LIT)) return;
@@ -162,10 +162,10 @@ public class NatyheimPortalBlock extends Block {
         Crossing.arrive(destination, player, "home", null);
     }
 
-    private void enterNatyheim(ServerLevel from, ServerPlayer player, BlockPos from_pos) {
+    private void enterNatyheim(ServerLevel from, ServerPlayer player, BlockPos fromPos) {
         ServerLevel target = from.getServer().getLevel(NATYHEIM);
         if (target == null) {
-            Natyheim.LOGGER.error("Natyheim dimension is not loaded; waygate at {} does nothing.", from_pos);
+            Natyheim.LOGGER.error("Natyheim dimension is not loaded; waygate at {} does nothing.", fromPos);
             return;
         }
         // A relic in any inventory slot is enough. It is not consumed.
@@ -177,8 +177,8 @@ public class NatyheimPortalBlock extends Block {
         if (!from.dimension().equals(NATYHEIM)) TrialReturn.record(player);
 
         // floorDiv rounds negative positions down: x 160 gives 10, and x -17 gives -2.
-        int ox = Math.floorDiv(from_pos.getX(), 16);
-        int oz = Math.floorDiv(from_pos.getZ(), 16);
+        int ox = Math.floorDiv(fromPos.getX(), 16);
+        int oz = Math.floorDiv(fromPos.getZ(), 16);
         int surface = target.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, ox + 4, oz + 4);
         // If the surface is within five blocks of the floor, the column is taken as empty and y
         // 100 is used.
