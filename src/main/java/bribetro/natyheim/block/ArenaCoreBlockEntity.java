@@ -130,18 +130,18 @@ public class ArenaCoreBlockEntity extends BlockEntity {
 
     public void tick(Level level, BlockPos pos) {
         // Only the server runs the trial, and a cleared core does nothing more.
-        if (!(level instanceof ServerLevel level_) || phase == Phase.CLEARED) return;
+        if (!(level instanceof ServerLevel server) || phase == Phase.CLEARED) return;
 
         int t = tier();
         Culture c = culture();
         // Dead players do not count, so if everyone in range dies the trial resets on the next
         // tick.
-        List<ServerPlayer> present = level_.getPlayers(p ->
+        List<ServerPlayer> present = server.getPlayers(p ->
             p.blockPosition().closerThan(pos, ENGAGE_RANGE) && p.isAlive());
 
         if (present.isEmpty()) {
             // Leaving mid-trial discards the surviving wave. An idle core has nothing to reset.
-            if (phase != Phase.IDLE) reset(level_);
+            if (phase != Phase.IDLE) reset(server);
             return;
         }
 
@@ -167,14 +167,14 @@ public class ArenaCoreBlockEntity extends BlockEntity {
                     updateBar(c, t);
                 }
                 showTo(present);
-                if (--timer <= 0) startWave(level_, pos, c, t);
+                if (--timer <= 0) startWave(server, pos, c, t);
             }
             case FIGHTING -> {
                 showTo(present);
                 // A tracked mob that has been unloaded or discarded also drops out here, so it
                 // counts as defeated.
                 living.removeIf(id -> {
-                    var e = level_.getEntity(id);
+                    var e = server.getEntity(id);
                     return e == null || !e.isAlive();
                 });
                 // If no mob in the wave could be created, the set is already empty and the wave
@@ -182,12 +182,12 @@ public class ArenaCoreBlockEntity extends BlockEntity {
                 if (living.isEmpty()) {
                     wave++;
                     if (wave >= waveCount(t)) {
-                        finish(level_, pos, present);
+                        finish(server, pos, present);
                     } else {
                         phase = Phase.BREATHER;
                         timer = 100;
                         updateBar(c, t);
-                        level_.playSound(null, pos, NatyheimSounds.RUNE_LIGHT.get(),
+                        server.playSound(null, pos, NatyheimSounds.RUNE_LIGHT.get(),
                             SoundSource.BLOCKS, 1f, 1.2f);
                     }
                 }
@@ -196,7 +196,7 @@ public class ArenaCoreBlockEntity extends BlockEntity {
         }
     }
 
-    private void startWave(ServerLevel level_, BlockPos pos, Culture c, int t) {
+    private void startWave(ServerLevel server, BlockPos pos, Culture c, int t) {
         phase = Phase.FIGHTING;
         living.clear();
         List<EntityType<?>> roster = roster(c, t, wave);
@@ -208,30 +208,30 @@ public class ArenaCoreBlockEntity extends BlockEntity {
             int radius = 14;
             BlockPos spot = pos.offset((int) Math.round(Math.cos(ang) * radius), 1,
                 (int) Math.round(Math.sin(ang) * radius));
-            Entity mob = roster.get(i).create(level_, EntitySpawnReason.SPAWNER);
+            Entity mob = roster.get(i).create(server, EntitySpawnReason.SPAWNER);
             if (mob == null) continue;
             mob.snapTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5,
-                level_.getRandom().nextFloat() * 360F, 0F);
+                server.getRandom().nextFloat() * 360F, 0F);
             // The position is set first so that finalizeSpawn sees the real spot and its local
             // difficulty.
             if (mob instanceof Mob m) {
-                m.finalizeSpawn(level_,
-                    level_.getCurrentDifficultyAt(spot),
+                m.finalizeSpawn(server,
+                    server.getCurrentDifficultyAt(spot),
                     EntitySpawnReason.SPAWNER, null);
             }
-            level_.addFreshEntity(mob);
+            server.addFreshEntity(mob);
             // Only these UUIDs decide when the wave is over.
             living.add(mob.getUUID());
-            level_.sendParticles(ParticleTypes.SOUL_FIRE_FLAME,
+            server.sendParticles(ParticleTypes.SOUL_FIRE_FLAME,
                 spot.getX() + 0.5, spot.getY() + 1, spot.getZ() + 0.5, 20, 0.4, 0.6, 0.4, 0.02);
         }
         updateBar(c, t);
-        level_.playSound(null, pos, NatyheimSounds.SOVEREIGN_PHASE.get(),
+        server.playSound(null, pos, NatyheimSounds.SOVEREIGN_PHASE.get(),
             SoundSource.HOSTILE, 0.8f, 1.3f);
         setChanged();
     }
 
-    private void finish(ServerLevel level_, BlockPos pos, List<ServerPlayer> present) {
+    private void finish(ServerLevel server, BlockPos pos, List<ServerPlayer> present) {
         phase = Phase.CLEARED;
         // A cleared third trial opens the Gate to those who fought it.
         if (tier() == 3) present.forEach(p -> Quests.award(p, "trial_three"));
@@ -244,23 +244,23 @@ public class ArenaCoreBlockEntity extends BlockEntity {
                 pos.offset(SEAL_RANGE, 12, SEAL_RANGE))) {
             // The box reaches 24 blocks each way horizontally and runs from 8 below to 12 above.
             // That is 49 x 21 x 49 positions scanned in one tick.
-            if (level_.getBlockState(p).getBlock() instanceof RuneSealBlock) {
+            if (server.getBlockState(p).getBlock() instanceof RuneSealBlock) {
                 // betweenClosed reuses one mutable position, so it is copied before being handed
                 // to the level.
-                level_.setBlockAndUpdate(p.immutable(), Blocks.AIR.defaultBlockState());
+                server.setBlockAndUpdate(p.immutable(), Blocks.AIR.defaultBlockState());
             }
         }
-        level_.playSound(null, pos, NatyheimSounds.SEAL_OPEN.get(), SoundSource.BLOCKS, 1f, 1f);
-        level_.sendParticles(ParticleTypes.END_ROD,
+        server.playSound(null, pos, NatyheimSounds.SEAL_OPEN.get(), SoundSource.BLOCKS, 1f, 1f);
+        server.sendParticles(ParticleTypes.END_ROD,
             pos.getX() + 0.5, pos.getY() + 2, pos.getZ() + 0.5, 120, 6, 2, 6, 0.08);
         setChanged();
     }
 
-    private void reset(ServerLevel level_) {
+    private void reset(ServerLevel server) {
         // Survivors are removed so that a returning player faces a fresh first wave, not
         // leftovers.
         for (UUID id : living) {
-            var e = level_.getEntity(id);
+            var e = server.getEntity(id);
             if (e != null) e.discard();
         }
         living.clear();
@@ -286,11 +286,11 @@ public class ArenaCoreBlockEntity extends BlockEntity {
         if (bar == null) return;
         // Players already on the bar are struck from the copy. Whoever remains has left range or
         // died and is removed.
-        var names = new HashSet<>(bar.getPlayers());
+        var onBar = new HashSet<>(bar.getPlayers());
         for (ServerPlayer p : present) {
-            if (!names.remove(p)) bar.addPlayer(p);
+            if (!onBar.remove(p)) bar.addPlayer(p);
         }
-        for (ServerPlayer p : names) bar.removePlayer(p);
+        for (ServerPlayer p : onBar) bar.removePlayer(p);
     }
 
     // -- persistence: phase + wave survive chunk churn ------------------------
