@@ -46,9 +46,9 @@ public final class MonumentReading {
         // tie keeps the earliest culture in Culture.ALL.
         int bestLevel = 0;
         for (Culture c : Culture.ALL) {
-            int level2 = Expertise.of(player, c);
-            if (level2 > bestLevel) {
-                bestLevel = level2;
+            int expertise = Expertise.of(player, c);
+            if (expertise > bestLevel) {
+                bestLevel = expertise;
                 best = c;
             }
         }
