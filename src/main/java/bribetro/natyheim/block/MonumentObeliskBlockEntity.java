@@ -67,8 +67,8 @@ public class MonumentObeliskBlockEntity extends BlockEntity {
         // entries.
         for (int i = 0; i < PLINTHS.length; i++) {
             // Every plinth is judged by the nearest player alone. With nobody nearby, none light.
-            boolean wrote = nearby != null && hasFragment(sl, nearby, Culture.ALL.get(i));
-            if (wrote) {
+            boolean holds = nearby != null && hasFragment(sl, nearby, Culture.ALL.get(i));
+            if (holds) {
                 lit++;
                 lightPlinth(sl, pos, i);
             }
