@@ -305,8 +305,8 @@ public class ConservationBenchBlockEntity extends BlockEntity {
             Culture origin = work.get(NatyheimComponents.origin());
             p.sendOverlayMessage(origin == null ? Component.translatable("natyheim.bench.dated_unknown").withStyle(ChatFormatting.GRAY)
                     : Component.translatable("natyheim.bench.dated", Component.translatable(origin.translationKey())).withStyle(s -> s.withColor(origin.accentColor())));
-            if (p instanceof ServerPlayer cq) {
-                Refutation.challenge(cq, work);
+            if (p instanceof ServerPlayer sp) {
+                Refutation.challenge(sp, work);
             }
             if (p instanceof ServerPlayer sp) {
                 Expertise.record(sp, origin);
