@@ -116,8 +116,7 @@ public class EvidenceBoardBlock extends BaseEntityBlock {
 
         // Only a one-item copy goes on the board. The held stack loses that item only after the
         // pin succeeds, so a full board takes nothing.
-        ItemStack one = held.copyWithCount(1);
-        if (!board.pin(one)) {
+        if (!board.pin(held.copyWithCount(1))) {
             player.sendOverlayMessage(
                     Component.translatable("natyheim.board.full").withStyle(ChatFormatting.GRAY));
             return InteractionResult.SUCCESS;
@@ -334,8 +333,8 @@ public class EvidenceBoardBlock extends BaseEntityBlock {
                 Component.translatable(whose.translationKey())).withStyle(ChatFormatting.GOLD));
 
         // Establish the finding and tell the player its day.
-        if (level instanceof ServerLevel dated) {
-            int day = Findings.establish(dated, whose);
+        if (level instanceof ServerLevel server) {
+            int day = Findings.establish(server, whose);
             player.sendSystemMessage(Component.translatable("natyheim.findings.established",
                     Component.translatable(whose.translationKey()), day).withStyle(ChatFormatting.GRAY));
         }
