@@ -334,15 +334,15 @@ public class ZigguratHeartBlockEntity extends BlockEntity {
     }
 
     /** A band of spines rises off the floor and rolls across the room. */
-    private void spines(ServerLevel level, BlockPos pos, int beat) {
-        // Here beat is the step count, not the field. The row walks z from -5 to 5 and wraps every
-        // 11 steps, and the row two steps behind is cleared, wrapping the same way: step 1 gives
-        // z = -5, step 3 gives z = -3 and clears row -5, step 12 gives z = -5 again and clears row 4.
-        int z = -INNER + ((beat - 1) % (INNER * 2 + 1));
+    private void spines(ServerLevel level, BlockPos pos, int step) {
+        // The row walks z from -5 to 5 and wraps every 11 steps, and the row two steps behind is
+        // cleared, wrapping the same way: step 1 gives z = -5, step 3 gives z = -3 and clears row
+        // -5, step 12 gives z = -5 again and clears row 4.
+        int z = -INNER + ((step - 1) % (INNER * 2 + 1));
         for (int x = -INNER; x <= INNER; x++) {
             set(level, pos, x, 0, z, Blocks.POINTED_DRIPSTONE.defaultBlockState()
                     .setValue(PointedDripstoneBlock.TIP_DIRECTION, Direction.UP));
-            set(level, pos, x, 0, -INNER + Math.floorMod(beat - 3, INNER * 2 + 1), Blocks.AIR.defaultBlockState());
+            set(level, pos, x, 0, -INNER + Math.floorMod(step - 3, INNER * 2 + 1), Blocks.AIR.defaultBlockState());
         }
         level.playSound(null, pos, SoundEvents.POINTED_DRIPSTONE_PLACE, SoundSource.HOSTILE, 1.6f, 0.6f);
     }
