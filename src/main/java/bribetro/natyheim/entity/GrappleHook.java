@@ -12,7 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.entity.projectile.ThrowableProjectile;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
@@ -172,8 +171,8 @@ public class GrappleHook extends ThrowableProjectile implements ItemSupplier {
 
     private static boolean holdingGrapple(Player player) {
         // Either hand counts. The hook lets go only when neither hand holds the rod.
-        return player.getMainHandItem().is((Item) NatyheimItems.GRAPPLE.get())
-                || player.getOffhandItem().is((Item) NatyheimItems.GRAPPLE.get());
+        return player.getMainHandItem().is(NatyheimItems.GRAPPLE.get())
+                || player.getOffhandItem().is(NatyheimItems.GRAPPLE.get());
     }
 
     @Override
