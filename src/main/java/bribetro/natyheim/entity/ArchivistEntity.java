@@ -37,7 +37,7 @@ public class ArchivistEntity extends WanderingTrader {
     private static final String TAUGHT = "natyheim.taught";
 
     public ArchivistEntity(EntityType<? extends ArchivistEntity> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         // the Archivist must never despawn
         this.setPersistenceRequired();
     }
