@@ -55,24 +55,24 @@ public class CoreAugerItem extends Item {
 
 		// -1 means no suspicious block was found; otherwise this is a depth from 0 to 20 below the
 		// clicked block.
-		int gave = boreDepth(level, origin);
+		int hitDepth = boreDepth(level, origin);
 		String stratum = Excavation.layerKeyAt(level, origin);
 		Component layer = Component
 				.translatable("natyheim.dig.stratum.%s".formatted(stratum))
 				.withStyle(ChatFormatting.GOLD);
-		if (gave < 0) {
+		if (hitDepth < 0) {
 			player.sendOverlayMessage(
 					Component.translatable("natyheim.auger.empty", layer));
 			level.playSound(null, origin, SoundEvents.GRAVEL_HIT,
 					SoundSource.PLAYERS, 0.9F, 0.8F);
 		} else {
 			player.sendOverlayMessage(
-					Component.translatable("natyheim.auger.hit", layer, gave));
+					Component.translatable("natyheim.auger.hit", layer, hitDepth));
 			level.playSound(null, origin, SoundEvents.AMETHYST_BLOCK_RESONATE,
-					SoundSource.PLAYERS, 0.7F, 1.6F - gave * 0.04F);
+					SoundSource.PLAYERS, 0.7F, 1.6F - hitDepth * 0.04F);
 			// One row of puffs per level up to 6, so a find at depth 3 shows 4 rows and anything
 			// at depth 6 or deeper shows 7.
-			for (int stage = 0; stage <= Math.min(gave, 6); stage++) {
+			for (int stage = 0; stage <= Math.min(hitDepth, 6); stage++) {
 				level.sendParticles(ParticleTypes.COMPOSTER,
 						origin.getX() + 0.5, origin.getY() + 1.0 + stage * 0.25,
 						origin.getZ() + 0.5, 2, 0.12, 0.05, 0.12, 0.0);
