@@ -138,7 +138,7 @@ public final class CharmEffects {
 	private static void applySetBonus(Player player, Culture culture, boolean deep) {
 		// This switch has no default, so it must cover every Culture. A new culture needs a case
 		// here and in the secondary switch.
-		Holder<?> primary = switch (culture) {
+		Holder<MobEffect> primary = switch (culture) {
 			case NORSE -> MobEffects.HEALTH_BOOST;
 			case EGYPT -> MobEffects.REGENERATION;
 			case SAMURAI -> MobEffects.HASTE;
@@ -147,11 +147,11 @@ public final class CharmEffects {
 			case ASHKAR -> MobEffects.FIRE_RESISTANCE;
 			case VAEL -> MobEffects.NIGHT_VISION;
 		};
-		attune(player, (Holder<MobEffect>) primary, deep ? 1 : 0);
+		attune(player, primary, deep ? 1 : 0);
 		if (!deep) {
 			return;
 		}
-		Holder<?> secondary = switch (culture) {
+		Holder<MobEffect> secondary = switch (culture) {
 			case NORSE -> MobEffects.RESISTANCE;
 			case EGYPT -> MobEffects.FIRE_RESISTANCE;
 			case SAMURAI -> MobEffects.SPEED;
@@ -160,7 +160,7 @@ public final class CharmEffects {
 			case ASHKAR -> MobEffects.STRENGTH;
 			case VAEL -> MobEffects.JUMP_BOOST;
 		};
-		attune(player, (Holder<MobEffect>) secondary, 0);
+		attune(player, secondary, 0);
 	}
 
 	private static void attune(Player player, Holder<MobEffect> effect, int amplifier) {
