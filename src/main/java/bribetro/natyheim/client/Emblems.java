@@ -5,7 +5,6 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import bribetro.natyheim.codex.CodexEntry;
 import bribetro.natyheim.core.Culture;
@@ -79,6 +78,6 @@ public final class Emblems {
 	}
 
 	private static ItemStack stack(String id) {
-		return new ItemStack((ItemLike) BuiltInRegistries.ITEM.getValue(Identifier.parse(id)));
+		return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(id)));
 	}
 }
