@@ -109,7 +109,7 @@ public final class EvidenceBoardScreen extends Screen {
 		int x = this.left + 12;
 		int y = this.top + 30;
 		// Assumes pins holds at least three stacks.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < EvidenceBoardBlockEntity.PINS; i++) {
 			int cellX = x + i * 28;
 			ItemStack pin = pins.get(i);
 			Ui.rounded(graphics, cellX, y, cellX + SLOT, y + SLOT,
@@ -122,7 +122,7 @@ public final class EvidenceBoardScreen extends Screen {
 			}
 		}
 		Component count = Component.translatable("natyheim.board.pins",
-				pins.stream().filter(stack -> !stack.isEmpty()).count(), 3);
+				pins.stream().filter(stack -> !stack.isEmpty()).count(), EvidenceBoardBlockEntity.PINS);
 		graphics.text(this.font, count, right - 12 - this.font.width(count), y + 7, -7169880);
 	}
 
