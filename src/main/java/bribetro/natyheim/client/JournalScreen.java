@@ -566,7 +566,7 @@ public final class JournalScreen extends Screen {
             // Six pips, lit up to the current rung.
             int dotx = right - 16 - 54;
             // Six pips stand for rungs 0 to 5; since d <= rung, rung 0 already lights the first.
-            for (int d = 0; d < 6; d++) {
+            for (int d = 0; d < Track.RUNGS; d++) {
                 int px = dotx + d * 9;
                 boolean lit = d <= rung;
                 graphics.fill(px, y + 6, px + 6, y + 12, lit ? (done ? 0xFF9CEFF2 : 0xFFD8B463) : 0xFF15161B);
