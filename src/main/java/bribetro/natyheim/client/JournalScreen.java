@@ -64,7 +64,7 @@ public final class JournalScreen extends Screen {
      */
     private int left, top, panelW, panelH, listW, scroll, mouseX, mouseY;
 
-    private Culture activeTab;
+    private Culture activeCulture;
 
     private CodexEntry selectedEntry;
     private String query = "";
@@ -152,7 +152,7 @@ public final class JournalScreen extends Screen {
     }
 
     private void selectFirstKnown() {
-        this.selectedEntry = CodexEntries.forCulture(activeTab).stream()
+        this.selectedEntry = CodexEntries.forCulture(activeCulture).stream()
                 .filter(Journal::hasEntry).findFirst().orElse(null);
         this.written = Integer.MAX_VALUE;
     }
@@ -162,7 +162,7 @@ public final class JournalScreen extends Screen {
     private List<CodexEntry> entries() {
         // A query searches every culture, not just the active one.
         List<CodexEntry> base = query.isEmpty()
-                ? CodexEntries.forCulture(activeTab) : CodexEntries.all();
+                ? CodexEntries.forCulture(activeCulture) : CodexEntries.all();
         Stream<CodexEntry> out = base.stream();
 
         // Only the entries not yet found.
@@ -312,8 +312,8 @@ public final class JournalScreen extends Screen {
                 act += step;
             } else {
                 // The cultures run through none (the core pages), then the seven, wrapping at either end.
-                int at = Math.floorMod((activeTab == null ? 0 : activeTab.ordinal() + 1) + step, Culture.ALL.size() + 1);
-                activeTab = at == 0 ? null : Culture.ALL.get(at - 1);
+                int at = Math.floorMod((activeCulture == null ? 0 : activeCulture.ordinal() + 1) + step, Culture.ALL.size() + 1);
+                activeCulture = at == 0 ? null : Culture.ALL.get(at - 1);
                 // The Codex opens its culture's first found page.
                 selectFirstKnown();
             }
