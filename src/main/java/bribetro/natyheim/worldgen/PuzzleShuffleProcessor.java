@@ -69,7 +69,7 @@ public class PuzzleShuffleProcessor implements StructureProcessor {
         int[] perm = PERMUTATIONS[Math.floorMod(siteKey(piecePos), PERMUTATIONS.length)];
         // Order values must be 1..4. Value v becomes perm[v - 1], so under {3, 1, 4, 2} the value
         // 2 becomes 1.
-        int shuffled = perm[((Integer) current.state().getValue(order)) - 1];
+        int shuffled = perm[current.state().getValue(order) - 1];
         // Position and NBT pass through unchanged; only the order value differs.
         return new StructureTemplate.StructureBlockInfo(current.pos(), current.state().setValue(order, shuffled), current.nbt());
     }
