@@ -79,8 +79,8 @@ public final class Rededress {
             if (dressed == null) {
                 continue;
             }
-            // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(q, dressed, 3);
+            // UPDATE_ALL notifies neighbours and sends the change to clients.
+            level.setBlock(q, dressed, Block.UPDATE_ALL);
             done++;
             // A burst fires every sixth conversion, which gives at most 8 bursts for a budget of
             // 48.
