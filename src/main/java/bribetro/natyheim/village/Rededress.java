@@ -168,21 +168,21 @@ public final class Rededress {
     /* Décor is registered per culture in a fixed order, six entries each: the base block first, the pillar fifth and the
        lamp sixth. Resolve a culture's piece by its index in that order. */
     private static Block decor(Culture culture, String suffix) {
-        String id = set(culture, 0);
+        String id = pieceId(culture, 0);
         return id == null ? null : block(id + suffix);
     }
 
     private static Block pillar(Culture culture) {
-        String id = set(culture, 4);
+        String id = pieceId(culture, 4);
         return id == null ? null : block(id);
     }
 
     private static Block lamp(Culture culture) {
-        String id = set(culture, 5);
+        String id = pieceId(culture, 5);
         return id == null ? null : block(id);
     }
 
-    private static String set(Culture culture, int piece) {
+    private static String pieceId(Culture culture, int piece) {
         int index = Culture.ALL.indexOf(culture);
         // A culture not in Culture.ALL has no pieces.
         if (index < 0) {
