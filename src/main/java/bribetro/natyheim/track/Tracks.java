@@ -160,12 +160,12 @@ public final class Tracks {
 
     /**
      * Awards a milestone advancement and raises the track to the number of milestones done in the
-     * same section (the part of {@code obscureId} up to its first slash).
+     * same section (the part of {@code milestoneId} up to its first slash).
      */
-    public static boolean milestone(ServerPlayer player, Track track, String obscureId) {
-        Identifier act = Natyheim.id("milestone/" + obscureId.replace("/", "_"));
+    public static boolean milestone(ServerPlayer player, Track track, String milestoneId) {
+        Identifier act = Natyheim.id("milestone/" + milestoneId.replace("/", "_"));
         boolean fresh = award(player, act);
-        String section = obscureId.substring(0, obscureId.indexOf('/') + 1);
+        String section = milestoneId.substring(0, milestoneId.indexOf('/') + 1);
         int tally = counted(player, section);
         if (tally > 0) {
             raise(player, track, tally);
