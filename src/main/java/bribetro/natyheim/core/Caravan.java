@@ -102,8 +102,8 @@ public final class Caravan {
         // The template is centred on the camp point and sunk one block so its floor meets the
         // surface.
         BlockPos origin = camp.offset(-tent.getSize().getX() / 2, -1, -tent.getSize().getZ() / 2);
-        StructurePlaceSettings screen = new StructurePlaceSettings().setIgnoreEntities(false).setKnownShape(true);
-        tent.placeInWorld(level, origin, origin, screen, level.getRandom(), Block.UPDATE_CLIENTS);
+        StructurePlaceSettings settings = new StructurePlaceSettings().setIgnoreEntities(false).setKnownShape(true);
+        tent.placeInWorld(level, origin, origin, settings, level.getRandom(), Block.UPDATE_CLIENTS);
         level.setBlockAndUpdate(hearth, Blocks.CAMPFIRE.defaultBlockState());
 
         // The trader's culture cycles with the leg.
