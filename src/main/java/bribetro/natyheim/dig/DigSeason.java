@@ -10,9 +10,9 @@ import net.minecraft.world.level.Level;
 
 public final class DigSeason {
     /** Days in one cycle of the dig calendar. */
-    private static final long AQ_CYCLE = 12L;
+    private static final long CYCLE_DAYS = 12L;
     /** Days of golden season at the head of each cycle. */
-    private static final long AQ_SEASON = 3L;
+    private static final long SEASON_DAYS = 3L;
     private static final long DAY = 24000L;
 
     /**
@@ -40,7 +40,7 @@ public final class DigSeason {
     public static boolean isSeason(Level level) {
         // The first three days of every twelve: day 25 gives 25 % 12 = 1, in season; day 27 gives
         // 3, out.
-        return day(level) % AQ_CYCLE < AQ_SEASON;
+        return day(level) % CYCLE_DAYS < SEASON_DAYS;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class DigSeason {
     public static boolean isEclipse(Level level) {
         return !level.isBrightOutside()
                 && moonPhase(level) == 0
-                && day(level) % AQ_CYCLE == ECLIPSE_DAY;
+                && day(level) % CYCLE_DAYS == ECLIPSE_DAY;
     }
 
     /** Announces the season opening on day 0 of the cycle (with a chime) and closing on day 3. */
@@ -61,12 +61,12 @@ public final class DigSeason {
         if (time != 0) {
             return;
         }
-        long into = day(level) % AQ_CYCLE;
+        long into = day(level) % CYCLE_DAYS;
         if (into == 0) {
             player.sendSystemMessage(Component.translatable("natyheim.season.opens").withStyle(ChatFormatting.GOLD));
             level.playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME,
                     SoundSource.AMBIENT, 0.8F, 1.2F);
-        } else if (into == AQ_SEASON) {
+        } else if (into == SEASON_DAYS) {
             player.sendSystemMessage(Component.translatable("natyheim.season.closes").withStyle(ChatFormatting.GRAY));
         }
     }
