@@ -126,13 +126,13 @@ public final class CodexEntries {
 
     // --- the pottery: one sherd per culture, at order 5 ---------------------------
 
-    public static final CodexEntry POTTERY_NORSE = pottery0(Culture.NORSE);
-    public static final CodexEntry POTTERY_EGYPT = pottery0(Culture.EGYPT);
-    public static final CodexEntry POTTERY_SAMURAI = pottery0(Culture.SAMURAI);
-    public static final CodexEntry POTTERY_NAPOLEON = pottery0(Culture.NAPOLEON);
-    public static final CodexEntry POTTERY_MESOPOTAMIA = pottery0(Culture.MESOPOTAMIA);
-    public static final CodexEntry POTTERY_ASHKAR = pottery0(Culture.ASHKAR);
-    public static final CodexEntry POTTERY_VAEL = pottery0(Culture.VAEL);
+    public static final CodexEntry POTTERY_NORSE = sherd(Culture.NORSE);
+    public static final CodexEntry POTTERY_EGYPT = sherd(Culture.EGYPT);
+    public static final CodexEntry POTTERY_SAMURAI = sherd(Culture.SAMURAI);
+    public static final CodexEntry POTTERY_NAPOLEON = sherd(Culture.NAPOLEON);
+    public static final CodexEntry POTTERY_MESOPOTAMIA = sherd(Culture.MESOPOTAMIA);
+    public static final CodexEntry POTTERY_ASHKAR = sherd(Culture.ASHKAR);
+    public static final CodexEntry POTTERY_VAEL = sherd(Culture.VAEL);
 
     private CodexEntries() {
     }
@@ -144,7 +144,7 @@ public final class CodexEntries {
      *
      * <p>Order 5 sorts it after the culture's fragment (1) and its landmarks (2-4).
      */
-    private static CodexEntry pottery0(Culture culture) {
+    private static CodexEntry sherd(Culture culture) {
         // This runs from the field initialisers above, so POTTERY_BY_CULTURE has to stay declared
         // before the POTTERY_* constants. Declared after them, it would still be null here.
         // Registering first means a duplicate id throws before the lookup is touched.
