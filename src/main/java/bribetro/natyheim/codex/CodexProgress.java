@@ -84,7 +84,7 @@ public final class CodexProgress {
      *
      * @return {@code 1} if the page was newly unlocked, {@code 0} otherwise
      */
-    public static int recordForPlayer(net.minecraft.world.entity.player.Player player, CodexEntry codex) {
+    public static int recordForPlayer(Player player, CodexEntry codex) {
         if (player instanceof ServerPlayer server && unlock(server, codex)) {
             // The count is taken after the unlock, so the new page is already included in the
             // value passed to the track.
@@ -120,12 +120,12 @@ public final class CodexProgress {
     }
 
     /** Whether this player can carry a Codex at all: true for any server-side player. */
-    public static boolean isCarryingCodex(net.minecraft.world.entity.player.Player player) {
+    public static boolean isCarryingCodex(Player player) {
         return player instanceof ServerPlayer;
     }
 
     /** Convenience for {@link #isCarryingCodex} plus {@link #hasEntry}. */
-    public static boolean hasEntryAnywhere(net.minecraft.world.entity.player.Player player,
+    public static boolean hasEntryAnywhere(Player player,
                                            CodexEntry entry) {
         return player instanceof ServerPlayer sp && hasEntry(sp, entry);
     }
