@@ -44,7 +44,7 @@ public final class Findings {
         if (!(player.level() instanceof ServerLevel level)) return null;
         int day = dayOf(level, culture);
         // 0 is the unproved value, which establish never writes because days start at 1.
-        return day == 0 ? null
+        return day == UNPROVED ? null
                 : Component.translatable("natyheim.findings.dated", day);
     }
 
