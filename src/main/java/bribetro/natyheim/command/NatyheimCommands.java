@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
@@ -222,9 +223,9 @@ public final class NatyheimCommands {
         StructurePlaceSettings settings = new StructurePlaceSettings()
                 .setIgnoreEntities(false)
                 .setKnownShape(true);
-        // Flag 2 sends block changes to clients without neighbour updates. Origin is also the
-        // pivot, which has no effect without a rotation.
-        template.placeInWorld(level, origin, origin, settings, level.getRandom(), 2);
+        // UPDATE_CLIENTS sends block changes to clients without neighbour updates. Origin is also
+        // the pivot, which has no effect without a rotation.
+        template.placeInWorld(level, origin, origin, settings, level.getRandom(), Block.UPDATE_CLIENTS);
 
         source.sendSuccess(() -> Component.translatable(
                 "natyheim.command.exhibition.placed",
