@@ -39,16 +39,16 @@ public abstract class InventoryMenuMixin extends AbstractContainerMenu {
 	@Inject(method = "<init>", at = @At("TAIL"))
 	private void natyheim$addCharmSlots(Inventory inventory, boolean active, Player owner, CallbackInfo ci) {
 		CharmInventory charms = CharmHolder.of(owner);
-		for (int index = 0; index < 4; index++) {
+		for (int index = 0; index < CharmInventory.SIZE; index++) {
 			// Placement defers to the charm inventory's rule for that slot index.
-			this.addSlot(new Slot(charms, index, 180, 8 + index * 18) {
+			this.addSlot(new Slot(charms, index, CharmInventory.SLOT_X, CharmInventory.SLOT_Y + index * CharmInventory.SLOT_PITCH) {
 				@Override
 				public boolean mayPlace(ItemStack stack) {
 					return charms.canPlaceItem(this.getContainerSlot(), stack);
 				}
 			});
 		}
-		Natyheim.LOGGER.debug("Charm slots attached to inventory menu ({} slots).", 4);
+		Natyheim.LOGGER.debug("Charm slots attached to inventory menu ({} slots).", CharmInventory.SIZE);
 	}
 
 	/** Vanilla's shift-click does not know the charm slots: move a charm
@@ -74,7 +74,7 @@ public abstract class InventoryMenuMixin extends AbstractContainerMenu {
 		// wing slots.
 		boolean moved = fromWing
 				? this.moveItemStackTo(inSlot, 9, 45, false)
-				: this.moveItemStackTo(inSlot, wing, wing + 4, false);
+				: this.moveItemStackTo(inSlot, wing, wing + CharmInventory.SIZE, false);
 		// A charm from elsewhere that did not fit falls through to vanilla's shift-click.
 		if (!moved) {
 			if (fromWing) {
