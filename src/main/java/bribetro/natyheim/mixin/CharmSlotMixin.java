@@ -36,7 +36,7 @@ public abstract class CharmSlotMixin {
 		}
 		// y 8 is the top slot of the column (8 + index * 18), so the plate is drawn once. It spans
 		// four slots: 4 * 18 = 72 px, plus 5 px above and 3 px below.
-		if (slot.y == 8) {
+		if (slot.y == CharmInventory.SLOT_Y) {
 			int x0 = slot.x - 5;
 			int y0 = slot.y - 5;
 			int x1 = slot.x + 18 + 3;

@@ -36,8 +36,8 @@ public abstract class CharmWingMixin {
 			return;
 		}
 		// Wing backplate region around the slot column.
-		if (mouseX >= guiLeft + 175 && mouseX < guiLeft + 201
-				&& mouseY >= guiTop + 3 && mouseY < guiTop + 83) {
+		if (mouseX >= guiLeft + CharmInventory.PLATE_X0 && mouseX < guiLeft + CharmInventory.PLATE_X1
+				&& mouseY >= guiTop + CharmInventory.PLATE_Y0 && mouseY < guiTop + CharmInventory.PLATE_Y1) {
 			// Matches the backplate around slots at x 180, y 8: x from 180-5 to 180+21, y from 8-5
 			// to 8+72+3. False means the click is inside.
 			cir.setReturnValue(false);

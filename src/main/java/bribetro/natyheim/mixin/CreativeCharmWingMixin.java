@@ -28,8 +28,8 @@ public abstract class CreativeCharmWingMixin {
 		int index = target.getContainerSlot();
 		// Args 2 and 3 are the wrapper's x and y. The column sits at x 199, y 8 + index * 18; for
 		// example index 3 gives y 62. Other slots pass unchanged.
-		args.set(2, 199);
-		args.set(3, 8 + index * 18);
+		args.set(2, CharmInventory.CREATIVE_SLOT_X);
+		args.set(3, CharmInventory.SLOT_Y + index * CharmInventory.SLOT_PITCH);
 	}
 
 	/**
@@ -39,10 +39,10 @@ public abstract class CreativeCharmWingMixin {
 	private void natyheim$wingCountsAsInside(double mouseX, double mouseY, int guiLeft, int guiTop,
 			CallbackInfoReturnable<Boolean> cir) {
 		// Backplate runs 5px above the slot column and 3px below it.
-		int x0 = guiLeft + 199 - 5;
-		int x1 = guiLeft + 199 + 18 + 3;
-		int y0 = guiTop + 8 - 5;
-		int y1 = guiTop + 8 + 72 + 3;
+		int x0 = guiLeft + CharmInventory.CREATIVE_SLOT_X - 5;
+		int x1 = guiLeft + CharmInventory.CREATIVE_SLOT_X + 18 + 3;
+		int y0 = guiTop + CharmInventory.SLOT_Y - 5;
+		int y1 = guiTop + CharmInventory.SLOT_Y + 72 + 3;
 		// Relative to the screen, the region is x 194 to 220 and y 3 to 83.
 		if (mouseX >= x0 && mouseX < x1 && mouseY >= y0 && mouseY < y1) {
 			cir.setReturnValue(false);
