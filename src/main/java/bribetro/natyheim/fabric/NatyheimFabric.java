@@ -42,12 +42,12 @@ public final class NatyheimFabric implements ModInitializer {
         }
 
         // Surface features.
-        for (String chamber : new String[]{
+        for (String feature : new String[]{
                 "findspot", "ancient_road", "survey_marker"}) {
             // These go in the vegetal decoration step, which runs after underground ores.
             BiomeModifications.addFeature(BiomeSelectors.foundInOverworld(),
                     GenerationStep.Decoration.VEGETAL_DECORATION,
-                    ResourceKey.create(Registries.PLACED_FEATURE, Natyheim.id(chamber)));
+                    ResourceKey.create(Registries.PLACED_FEATURE, Natyheim.id(feature)));
         }
     }
 }
