@@ -93,13 +93,13 @@ public final class NatyheimEntities {
      * vanilla that is 0.85 of the height, so 1.95 gives about 1.66, not the 1.74 used above.
      */
     private static <E extends Entity> RegistryEntry<EntityType<?>, EntityType<E>> monster(
-            String name, EntityType.EntityFactory<E> factory, float w, float h, boolean fire) {
+            String name, EntityType.EntityFactory<E> factory, float w, float h, boolean fireImmune) {
         return REGISTRY.register(name, key -> {
             EntityType.Builder<E> b = EntityType.Builder.of(factory, MobCategory.MONSTER)
                     .sized(w, h).clientTrackingRange(10);
             // The return value is ignored, so this relies on fireImmune changing b itself. Setting
-            // fire to false simply leaves the type able to burn.
-            if (fire) b.fireImmune();
+            // fireImmune to false simply leaves the type able to burn.
+            if (fireImmune) b.fireImmune();
             return b.build(key);
         });
     }
