@@ -56,8 +56,8 @@ public final class Strata {
     }
 
     /** The age key at an index in the age order, or an empty key when the index is out of range. */
-    public static String keyOf(int level) {
-        return level >= 0 && level < AGE.size() ? AGE.get(level) : "";
+    public static String keyOf(int age) {
+        return age >= 0 && age < AGE.size() ? AGE.get(age) : "";
     }
 
     /**
