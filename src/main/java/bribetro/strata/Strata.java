@@ -72,11 +72,11 @@ public final class Strata {
      * <p>False when either key is not in the age order.</p>
      */
     public static boolean older(String layer, String than) {
-        int at = age(layer);
-        int was = age(than);
+        int layerAge = age(layer);
+        int thanAge = age(than);
         // Equal ages are not older. An unknown key makes this false instead of comparing against
         // -1.
-        return at >= 0 && was >= 0 && at > was;
+        return layerAge >= 0 && thanAge >= 0 && layerAge > thanAge;
     }
 
     /** The distance, in layers, between two ages — -1 if either is not in the age order. */
