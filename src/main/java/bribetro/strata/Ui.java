@@ -100,10 +100,10 @@ public final class Ui {
 
   /** A square slot, marked with a dot in its centre while empty. */
   public static void socket(
-      GuiGraphicsExtractor g, int x, int y, int size, boolean on, boolean here) {
+      GuiGraphicsExtractor g, int x, int y, int size, boolean filled, boolean hovered) {
     // Hover takes precedence over filled, and filled takes precedence over empty.
-    rounded(g, x, y, x + size, y + size, here ? PANEL_HOVER : on ? PANEL : PANEL_DEEP);
-    if (!on) {
+    rounded(g, x, y, x + size, y + size, hovered ? PANEL_HOVER : filled ? PANEL : PANEL_DEEP);
+    if (!filled) {
       // Barely there, but present: an empty place still has to read as a place.
       int d = size / 2;
       g.fill(x + d - 1, y + d - 1, x + d + 1, y + d + 1, LOCKED);
