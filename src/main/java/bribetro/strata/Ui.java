@@ -162,10 +162,10 @@ public final class Ui {
     g.fill(x, y0, x + 3, y1, PANEL_DEEP);
     int track = y1 - y0;
     // The thumb is proportional to the visible share but at least 10 pixels. Example: track 100,
-    // viewport 50 and total 200 give a thumb of 50.
+    // viewport 50 and total 200 give a thumb of 25.
     int thumb = Math.max(10, track * viewport / total);
     // This maps scroll 0..total-viewport onto the free track. In the example above, scroll 150
-    // puts the thumb at y0 + 50. The max(1) only keeps the divisor above zero.
+    // puts the thumb at y0 + 75. The max(1) only keeps the divisor above zero.
     int at = y0 + (track - thumb) * scroll / Math.max(1, total - viewport);
     rounded(g, x, at, x + 3, at + thumb, GILT_DIM);
   }
