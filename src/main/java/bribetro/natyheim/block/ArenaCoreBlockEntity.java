@@ -151,7 +151,7 @@ public class ArenaCoreBlockEntity extends BlockEntity {
                 phase = Phase.BREATHER;
                 wave = 0;
                 timer = 60;
-                bar = new ServerBossEvent(java.util.UUID.randomUUID(),
+                bar = new ServerBossEvent(UUID.randomUUID(),
                     Component.translatable("natyheim.trial.bar",
                         Component.translatable("natyheim.culture." + c.getSerializedName()),
                         1, waveCount(t)),
@@ -161,7 +161,7 @@ public class ArenaCoreBlockEntity extends BlockEntity {
             case BREATHER -> {
                 // A trial resumed after a load has lost its bar; a new one is built and named.
                 if (bar == null) {
-                    bar = new ServerBossEvent(java.util.UUID.randomUUID(), Component.empty(),
+                    bar = new ServerBossEvent(UUID.randomUUID(), Component.empty(),
                         BossEvent.BossBarColor.PURPLE, BossEvent.BossBarOverlay.NOTCHED_10);
                     updateBar(c, t);
                 }

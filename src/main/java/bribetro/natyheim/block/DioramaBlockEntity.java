@@ -122,7 +122,7 @@ public class DioramaBlockEntity extends BlockEntity {
     }
 
     private static boolean isModelBlock(BlockState state) {
-        if (state.is(net.minecraft.world.level.block.Blocks.STONE_BRICKS)) {
+        if (state.is(Blocks.STONE_BRICKS)) {
             return true;
         }
         for (RegistryEntry<Block, ? extends Block> entry : NatyheimBlocks.DECOR.values()) {
@@ -159,15 +159,15 @@ public class DioramaBlockEntity extends BlockEntity {
                 if (entry != null) return entry.get();
             }
         }
-        return net.minecraft.world.level.block.Blocks.STONE_BRICKS;
+        return Blocks.STONE_BRICKS;
     }
 
     /** The decor id at six times the culture's index, in registration order; empty if out of range. */
     private static String masonryOf(Culture culture) {
-        java.util.List<String> ids = new java.util.ArrayList<>(bribetro.natyheim.registry.NatyheimBlocks.DECOR.keySet());
+        List<String> ids = new ArrayList<>(NatyheimBlocks.DECOR.keySet());
         // A culture not in ALL gives indexOf -1, so at is -6 and fails the range check. A culture
         // at index 2 reads the decor id at position 12.
-        int at = bribetro.natyheim.core.Culture.ALL.indexOf(culture) * 6;
+        int at = Culture.ALL.indexOf(culture) * 6;
         return at >= 0 && at < ids.size() ? ids.get(at) : "";
     }
 
@@ -263,7 +263,7 @@ public class DioramaBlockEntity extends BlockEntity {
     // --- save -----------------------------------------------------------------------------
 
     @Override
-    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+    protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         // A missing key leaves nothing shown. saveAdditional omits both keys when they are empty,
         // so an idle diorama stores nothing.
@@ -274,7 +274,7 @@ public class DioramaBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+    protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         if (shown != null) {
             output.store("Shown", Identifier.CODEC, shown);

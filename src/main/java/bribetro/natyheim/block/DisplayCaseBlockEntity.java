@@ -31,7 +31,7 @@ public class DisplayCaseBlockEntity extends BlockEntity {
     /**
      * Not saved. After a load it is null until ensureDisplay() spawns a fresh entity.
      */
-    private java.util.UUID displayId;
+    private UUID displayId;
 
     public DisplayCaseBlockEntity(BlockPos pos, BlockState state) {
         super(NatyheimBlockEntities.DISPLAY_CASE.get(), pos, state);
@@ -64,7 +64,7 @@ public class DisplayCaseBlockEntity extends BlockEntity {
             return;
         }
         // If no id is remembered or the entity is not loaded, a new one is spawned below.
-        net.minecraft.world.entity.Entity existing = displayId == null ? null : level.getEntity(displayId);
+        Entity existing = displayId == null ? null : level.getEntity(displayId);
         if (existing != null) {
             // Keep the entity only if it still sits on the case; otherwise replace it.
             if (existing.blockPosition().equals(worldPosition)) {

@@ -358,7 +358,7 @@ public class EvidenceBoardBlock extends BaseEntityBlock {
                 player.sendSystemMessage(Component.translatable("natyheim.board.timeline")
                         .withStyle(ChatFormatting.GOLD));
                 board.replay(bribetro.natyheim.codex.CodexEntries.CHRONOLOGY_ALL);
-                bribetro.natyheim.evidence.GhostReplay.begin(server, scholar, pos);
+                GhostReplay.begin(server, scholar, pos);
             }
         }
         return true;
@@ -369,7 +369,7 @@ public class EvidenceBoardBlock extends BaseEntityBlock {
      * stone of the culture, and roughly how far it is.
      */
     private static void bearingTo(ServerLevel level, ServerPlayer player,
-            bribetro.natyheim.core.Culture culture) {
+            Culture culture) {
 
         BlockPos at = player.blockPosition();
         BlockPos head = bribetro.natyheim.survey.Alignment.nearestStone(
