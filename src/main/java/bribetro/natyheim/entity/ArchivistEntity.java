@@ -23,7 +23,7 @@ import bribetro.natyheim.dig.Excavation;
 
 /**
  * The Archivist: an excavation trader who <b>grows with the player's trading rank</b>
- * ({@link bribetro.natyheim.dig.Excavation#rank}) and standing. It rebuilds its trades whenever
+ * ({@link Excavation#rank}) and standing. It rebuilds its trades whenever
  * either has changed since it was last stocked: more sells open up and relics fetch more as they
  * climb. It never despawns.
  */

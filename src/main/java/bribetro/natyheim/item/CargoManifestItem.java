@@ -28,7 +28,7 @@ import bribetro.natyheim.survey.Survey;
  * a single direction, never coordinates.
  *
  * <p>The bound city is read off the {@link
- * bribetro.natyheim.registry.NatyheimComponents#ORIGIN} component by
+ * NatyheimComponents#ORIGIN} component by
  * {@link #destination}.
  */
 public class CargoManifestItem extends Item {
@@ -50,7 +50,7 @@ public class CargoManifestItem extends Item {
 	/**
 	 * The one city this manifest is bound to, or {@code null} if
 	 * the stack was never stamped with one - read off the {@link
-	 * bribetro.natyheim.registry.NatyheimComponents#ORIGIN}
+	 * NatyheimComponents#ORIGIN}
 	 * component.
 	 */
 	public static Culture destination(ItemStack stack) {
