@@ -139,7 +139,7 @@ public final class NatyheimItems {
 
     // The metal ladder: every metal registers its ingot, tools and armour; only the
     // non-forged metals also get a raw form. Entries are kept by name in registration order.
-    public static final java.util.Map<String, RegistryEntry<Item, Item>> METAL_ITEMS =
+    public static final Map<String, RegistryEntry<Item, Item>> METAL_ITEMS =
             new java.util.LinkedHashMap<>();
 
     /**
@@ -172,21 +172,21 @@ public final class NatyheimItems {
     private static void registerMetal(bribetro.natyheim.item.NatyheimMetals.Metal metal,
             boolean hasRaw) {
         final String id = metal.id();
-        final bribetro.natyheim.compat.Gear.ToolTier tool = metal.tool();
-        final bribetro.natyheim.compat.Gear.ArmourTier armourMaterial = metal.armour();
+        final Gear.ToolTier tool = metal.tool();
+        final Gear.ArmourTier armourMaterial = metal.armour();
         // Only PRIMORDIAL is epic and only ECHO_ALLOY is rare. Every other metal is common, and
         // all items of one metal share its rarity.
-        final net.minecraft.world.item.Rarity rarity =
+        final Rarity rarity =
                 metal == bribetro.natyheim.item.NatyheimMetals.PRIMORDIAL
-                        ? net.minecraft.world.item.Rarity.EPIC
+                        ? Rarity.EPIC
                         : metal == bribetro.natyheim.item.NatyheimMetals.ECHO_ALLOY
-                                ? net.minecraft.world.item.Rarity.RARE
-                                : net.minecraft.world.item.Rarity.COMMON;
+                                ? Rarity.RARE
+                                : Rarity.COMMON;
         // Fire resistance goes to PRIMORDIAL items only.
         final boolean fireproof = metal == bribetro.natyheim.item.NatyheimMetals.PRIMORDIAL;
         // Applied to each item's fresh Properties before the item is built, so rarity and fire
         // resistance reach the ingot, the tools and the armour alike.
-        java.util.function.UnaryOperator<net.minecraft.world.item.Item.Properties> style =
+        java.util.function.UnaryOperator<Item.Properties> style =
                 p -> {
                     // The returned value is dropped. This relies on the Properties setters
                     // changing p in place and returning it.
@@ -198,32 +198,32 @@ public final class NatyheimItems {
         }
         metalItem(id + "_ingot", style::apply);
         metalGear(id + "_sword",
-                p -> bribetro.natyheim.compat.Gear.sword(style.apply(p), tool,
+                p -> Gear.sword(style.apply(p), tool,
                         metal.swordAttack(), metal.swordSpeed()));
         // Pickaxe speed and the shovel and hoe numbers are fixed for every metal. Only the sword,
         // pickaxe and axe attack and the sword and axe speed come from the metal.
         metalGear(id + "_pickaxe",
-                p -> bribetro.natyheim.compat.Gear.pickaxe(style.apply(p), tool,
+                p -> Gear.pickaxe(style.apply(p), tool,
                         metal.pickaxeAttack(), -2.8F));
         metalGear(id + "_axe",
-                p -> bribetro.natyheim.compat.Gear.axe(style.apply(p), tool,
+                p -> Gear.axe(style.apply(p), tool,
                         metal.axeAttack(), metal.axeSpeed()));
         metalGear(id + "_shovel",
-                p -> bribetro.natyheim.compat.Gear.shovel(style.apply(p), tool, 1.5F, -3.0F));
+                p -> Gear.shovel(style.apply(p), tool, 1.5F, -3.0F));
         metalGear(id + "_hoe",
-                p -> bribetro.natyheim.compat.Gear.hoe(style.apply(p), tool, -2.0F, -1.0F));
+                p -> Gear.hoe(style.apply(p), tool, -2.0F, -1.0F));
         metalGear(id + "_helmet",
-                p -> bribetro.natyheim.compat.Gear.armour(style.apply(p), armourMaterial,
-                        bribetro.natyheim.compat.Gear.Slot.HELMET));
+                p -> Gear.armour(style.apply(p), armourMaterial,
+                        Gear.Slot.HELMET));
         metalGear(id + "_chestplate",
-                p -> bribetro.natyheim.compat.Gear.armour(style.apply(p), armourMaterial,
-                        bribetro.natyheim.compat.Gear.Slot.CHESTPLATE));
+                p -> Gear.armour(style.apply(p), armourMaterial,
+                        Gear.Slot.CHESTPLATE));
         metalGear(id + "_leggings",
-                p -> bribetro.natyheim.compat.Gear.armour(style.apply(p), armourMaterial,
-                        bribetro.natyheim.compat.Gear.Slot.LEGGINGS));
+                p -> Gear.armour(style.apply(p), armourMaterial,
+                        Gear.Slot.LEGGINGS));
         metalGear(id + "_boots",
-                p -> bribetro.natyheim.compat.Gear.armour(style.apply(p), armourMaterial,
-                        bribetro.natyheim.compat.Gear.Slot.BOOTS));
+                p -> Gear.armour(style.apply(p), armourMaterial,
+                        Gear.Slot.BOOTS));
     }
 
     // Smithing template spent on the Primordial upgrade.

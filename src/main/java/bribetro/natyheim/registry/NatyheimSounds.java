@@ -19,51 +19,51 @@ public final class NatyheimSounds {
     public static final DeferredRegistry<SoundEvent> REGISTRY =
             DeferredRegistry.of(Registries.SOUND_EVENT, BuiltInRegistries.SOUND_EVENT, "natyheim");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> RUNE_LIGHT = event("block.rune_stone.light");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> RUNE_FAIL = event("block.rune_stone.fail");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> SEAL_OPEN = event("block.rune_seal.open");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> PORTAL_WAKE = event("block.natyheim_portal.wake");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> SOVEREIGN_PHASE = event("entity.echo_sovereign.phase");
+    public static final RegistryEntry<SoundEvent, SoundEvent> RUNE_LIGHT = event("block.rune_stone.light");
+    public static final RegistryEntry<SoundEvent, SoundEvent> RUNE_FAIL = event("block.rune_stone.fail");
+    public static final RegistryEntry<SoundEvent, SoundEvent> SEAL_OPEN = event("block.rune_seal.open");
+    public static final RegistryEntry<SoundEvent, SoundEvent> PORTAL_WAKE = event("block.natyheim_portal.wake");
+    public static final RegistryEntry<SoundEvent, SoundEvent> SOVEREIGN_PHASE = event("entity.echo_sovereign.phase");
     /**
      * Each of these maps registers one event per culture in Culture.ALL right here, so all of them
      * come before SOVEREIGN_NOVA.
      */
-    private static final Map<Culture, RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent>> SOVEREIGN_MOTIFS =
+    private static final Map<Culture, RegistryEntry<SoundEvent, SoundEvent>> SOVEREIGN_MOTIFS =
             perCulture("entity.echo_sovereign.");
-    private static final Map<Culture, RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent>> CULTURE_MUSIC =
+    private static final Map<Culture, RegistryEntry<SoundEvent, SoundEvent>> CULTURE_MUSIC =
             perCulture("music.culture.");
-    private static final Map<Culture, RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent>> WHISPERS =
+    private static final Map<Culture, RegistryEntry<SoundEvent, SoundEvent>> WHISPERS =
             perCulture("ambient.whisper.");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> SOVEREIGN_NOVA = event("entity.echo_sovereign.nova");
+    public static final RegistryEntry<SoundEvent, SoundEvent> SOVEREIGN_NOVA = event("entity.echo_sovereign.nova");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> DEEPS_MUSIC = event("music.deeps");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> UNDERFLOOR_WAKE = event("ambient.underfloor_wake");
+    public static final RegistryEntry<SoundEvent, SoundEvent> DEEPS_MUSIC = event("music.deeps");
+    public static final RegistryEntry<SoundEvent, SoundEvent> UNDERFLOOR_WAKE = event("ambient.underfloor_wake");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> BRUSH_SAND = event("block.brushing.sand");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> BRUSH_GRAVEL = event("block.brushing.gravel");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> BRUSH_CLAY = event("block.brushing.clay");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> BRUSH_STONE = event("block.brushing.stone");
+    public static final RegistryEntry<SoundEvent, SoundEvent> BRUSH_SAND = event("block.brushing.sand");
+    public static final RegistryEntry<SoundEvent, SoundEvent> BRUSH_GRAVEL = event("block.brushing.gravel");
+    public static final RegistryEntry<SoundEvent, SoundEvent> BRUSH_CLAY = event("block.brushing.clay");
+    public static final RegistryEntry<SoundEvent, SoundEvent> BRUSH_STONE = event("block.brushing.stone");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> GATE_THEME = event("music.the_gate");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> GATE_THEME_ACT_TWO = event("music.the_gate_act_two");
+    public static final RegistryEntry<SoundEvent, SoundEvent> GATE_THEME = event("music.the_gate");
+    public static final RegistryEntry<SoundEvent, SoundEvent> GATE_THEME_ACT_TWO = event("music.the_gate_act_two");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> AMBIENT_LOOP = event("ambient.natyheim.loop");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> AMBIENT_MOOD = event("ambient.natyheim.mood");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> AMBIENT_ADDITIONS = event("ambient.natyheim.additions");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> AMBIENT_CRYSTAL_SHELF = event("ambient.crystal_shelf.loop");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> AMBIENT_FUNGAL_ISLE = event("ambient.fungal_isle.loop");
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> AMBIENT_HIGH_CREST = event("ambient.high_crest.loop");
+    public static final RegistryEntry<SoundEvent, SoundEvent> AMBIENT_LOOP = event("ambient.natyheim.loop");
+    public static final RegistryEntry<SoundEvent, SoundEvent> AMBIENT_MOOD = event("ambient.natyheim.mood");
+    public static final RegistryEntry<SoundEvent, SoundEvent> AMBIENT_ADDITIONS = event("ambient.natyheim.additions");
+    public static final RegistryEntry<SoundEvent, SoundEvent> AMBIENT_CRYSTAL_SHELF = event("ambient.crystal_shelf.loop");
+    public static final RegistryEntry<SoundEvent, SoundEvent> AMBIENT_FUNGAL_ISLE = event("ambient.fungal_isle.loop");
+    public static final RegistryEntry<SoundEvent, SoundEvent> AMBIENT_HIGH_CREST = event("ambient.high_crest.loop");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> MUSIC = event("music.natyheim");
+    public static final RegistryEntry<SoundEvent, SoundEvent> MUSIC = event("music.natyheim");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> DISC_NATYHEIM_THEME =
+    public static final RegistryEntry<SoundEvent, SoundEvent> DISC_NATYHEIM_THEME =
             event("music_disc.natyheim_theme");
 
-    public static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> DISC_FLAME_HARMONY =
+    public static final RegistryEntry<SoundEvent, SoundEvent> DISC_FLAME_HARMONY =
             event("music_disc.flame_harmony");
 
     /** The Echo Chime's four bell tones. */
-    private static final RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent>[] CHIME_TONES =
+    private static final RegistryEntry<SoundEvent, SoundEvent>[] CHIME_TONES =
             new RegistryEntry[] {
                     event("block.echo_chime.tone1"), event("block.echo_chime.tone2"),
                     event("block.echo_chime.tone3"), event("block.echo_chime.tone4") };
@@ -71,7 +71,7 @@ public final class NatyheimSounds {
     private NatyheimSounds() {
     }
 
-    private static RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent> event(String path) {
+    private static RegistryEntry<SoundEvent, SoundEvent> event(String path) {
         // The sound's id is the registry key's own identifier, so the path passed in is also the
         // sound name. A variable range event has no fixed hearing range.
         return REGISTRY.register(path, key -> SoundEvent.createVariableRangeEvent(key.identifier()));
@@ -81,9 +81,9 @@ public final class NatyheimSounds {
      * Each path is prefix plus the culture's serialized name, as in "music.culture." + name. The
      * returned view cannot be modified.
      */
-    private static Map<Culture, RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent>> perCulture(
+    private static Map<Culture, RegistryEntry<SoundEvent, SoundEvent>> perCulture(
             String prefix) {
-        Map<Culture, RegistryEntry<net.minecraft.sounds.SoundEvent, SoundEvent>> map =
+        Map<Culture, RegistryEntry<SoundEvent, SoundEvent>> map =
                 new EnumMap<>(Culture.class);
         for (Culture c : Culture.ALL) {
             map.put(c, event(prefix + c.getSerializedName()));
